@@ -1,0 +1,4 @@
+package com.lanrevan.dispatch;
+
+public abstract class BaseExecutor {
+}

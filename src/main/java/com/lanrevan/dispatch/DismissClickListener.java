@@ -1,0 +1,18 @@
+package com.lanrevan.dispatch;
+
+import android.content.DialogInterface;
+
+class DismissClickListener implements DialogInterface.OnClickListener {
+
+    final ResultDialogRunnable resultDialog;
+
+    DismissClickListener(ResultDialogRunnable resultDialog) {
+        this.resultDialog = resultDialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+        // Closes the result dialog; nothing further is reported.
+        arg0.dismiss();
+    }
+}

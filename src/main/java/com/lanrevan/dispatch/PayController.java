@@ -1,0 +1,748 @@
+package com.lanrevan.dispatch;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanrevan.data.Billing;
+import com.lanrevan.data.Config;
+import com.lanrevan.data.ErrorMessages;
+import com.lanrevan.data.PayDefaults;
+import com.lanrevan.data.PayRequest;
+import com.lanrevan.interfaceClass.BlueMessage;
+import com.lanrevan.pay.LanreVan;
+import com.lanrevan.pay.Client;
+import com.lanrevan.pay.ClientHelper;
+import com.lanrevan.sdk.util.ResourceUtil;
+import com.lanrevan.service.PayService;
+
+import java.util.HashMap;
+import java.util.Vector;
+
+/**
+ * Everything here is static and shared by all payments in the process. PayHandler messages and
+ * UI-thread listeners both change the queue and the order map.
+ */
+public class PayController {
+    private static final String TAG = "LanreVan";
+    static ProgressDialog progressDialog;
+    static boolean loading = false;
+    static boolean processing = false;
+    public static boolean enabled = true;
+    public static String apiUrl = null;
+    public static String statUrl = null;
+    public static int savedTime = 0x0;
+    public static String configToken = null;
+    static Vector pendingBillings = new Vector();
+    static HashMap ordersByTid = new HashMap();
+    public static int[] priceTable = null;
+    public static int smsRetryCount = 0;
+    public static Handler resultHandler = null;
+    public static Activity currentActivity = null;
+
+    /**
+     * Handler() binds to the Looper of the thread that first loads this class. That thread must
+     * have a Looper, or class initialisation fails.
+     */
+    private static Handler handler = new PayHandler();
+
+    private static final String STAT_URL_KEY = "LanreVan_statUrl";
+    private static final String API_URL_KEY = "LanreVan_apiUrl";
+    private static final String VERSION_TIME_KEY = "LanreVan_verionTime";
+
+    /**
+     * Returns the table price at the index TaskRegistry finds for priceIndex, or 0 when it finds
+     * none. priceTable must be set before any match is used.
+     */
+    public static int getPriceAt(int priceIndex) {
+        int index = TaskRegistry.indexOfAmount(priceIndex, -100, false);
+        int result = 0;
+        if (index != -1) {
+            result = priceTable[index];
+        }
+        return result;
+    }
+
+    /**
+     * Returns the price of the registered order for tid. Returns defaultPrice when tid was never
+     * registered or was already removed by a result.
+     */
+    public static int getPriceOf(String tid, int defaultPrice) {
+        if (ordersByTid.containsKey(tid)) {
+            PayRequest orderDetail = (PayRequest) ordersByTid.get(tid);
+            return orderDetail.getPrice();
+        }
+        return defaultPrice;
+    }
+
+    /**
+     * Sorts priceTable ascending in place, so {30, 10, 20} becomes {10, 20, 30}. An empty table is
+     * left as is; a null table throws. Cost is quadratic in the table length.
+     */
+    public static void sortPriceTable() {
+        if (priceTable.length > 0) {
+            int p = priceTable[0];
+            for (int i = 0; i < priceTable.length - 1; i++) {
+                for (int j = i + 1; j < priceTable.length; j++) {
+                    if (priceTable[i] > priceTable[j]) {
+                        int temp = priceTable[i];
+                        priceTable[i] = priceTable[j];
+                        priceTable[j] = temp;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Queues an action for PayHandler. what selects the action, and obj is cast there to the type
+     * that action expects: PayRequest for 0, Billing for 2, 3, 4, 6, 8 and 9.
+     */
+    public static void sendMessage(int action, int arg1, int arg2, Object obj) {
+        Message message = handler.obtainMessage(action, arg1, arg2);
+        message.what = action;
+        message.arg1 = arg1;
+        message.arg2 = arg2;
+        message.obj = obj;
+        handler.sendMessage(message);
+    }
+
+    /**
+     * Same as sendMessage, but handled after delayMillis.
+     */
+    public static void sendMessageDelayed(int action, int arg1, int arg2, Object obj, int delayMillis) {
+        Message message = handler.obtainMessage(action, arg1, arg2);
+        message.what = action;
+        message.arg1 = arg1;
+        message.arg2 = arg2;
+        message.obj = obj;
+        handler.sendMessageDelayed(message, delayMillis);
+    }
+
+    /**
+     * operator becomes the PayHandler action (3, 4 or 6 in this file), not a carrier. code goes to
+     * arg1 and channel to arg2. bill.desc is overwritten with msg before posting.
+     */
+    public static void sendBillingResult(int operator, int code, int channel, String msg, Billing bill) {
+        bill.desc = msg;
+        Message msg2 = handler.obtainMessage(operator, code, channel);
+        msg2.what = operator;
+        msg2.arg1 = code;
+        msg2.arg2 = channel;
+        msg2.obj = bill;
+        handler.sendMessage(msg2);
+    }
+
+    /**
+     * Package-level entry points that let the helper classes reach the private methods below.
+     */
+    static void access$4100(int resultCode, int orderAmount, Billing bill) {
+        reportResult(resultCode, orderAmount, bill);
+    }
+
+    static void access$4300(int id, int code, String msg) {
+        reportError(id, code, msg);
+    }
+
+    /**
+     * Loads the cached stat URL, API URL and their saved time.
+     */
+    public static void loadConfig(Activity activity) {
+        try {
+            SharedPreferences load = activity.getSharedPreferences(TAG, 0);
+            statUrl = load.getString(STAT_URL_KEY, PayDefaults.defaultStatUrl());
+            apiUrl = load.getString(API_URL_KEY, Config.getCacheIp());
+            savedTime = load.getInt(VERSION_TIME_KEY, 0);
+
+            // cached values that are too old fall back to the defaults
+            int time = ClientHelper.generateSystemTime();
+            // A saved time more than 500 away from generateSystemTime() discards the cache. A
+            // missing save reads as 0, so it is discarded whenever the current value exceeds 500.
+            if (Math.abs(savedTime - (time)) > 500) {
+                savedTime = 0;
+                statUrl = PayDefaults.defaultStatUrl();
+                apiUrl = Config.getCacheIp();
+            }
+        } catch (Exception e) {
+            // On any failure both URLs become null, and showProgress then does nothing.
+            statUrl = null;
+            apiUrl = null;
+        }
+
+    }
+
+    /**
+     * Writes nothing itself: it hands sUrl and aUrl to PrefsWriter on the UI thread. This happens
+     * only when the loaded stat URL has at least three characters.
+     */
+    public static void showProgress(Activity activity, String sUrl, String aUrl) {
+        if (statUrl != null) {
+            if (statUrl.length() >= 3)
+                activity.runOnUiThread(new PrefsWriter(activity, sUrl, aUrl));
+        }
+    }
+
+    /**
+     * The flag is stored before posting, and ProgressRunnable reads it when it runs, so with
+     * several pending calls the last flag decides. initProgress must have run first.
+     */
+    public static void setLoading(Activity activity, boolean isloading, String msg) {
+        loading = isloading;
+        Runnable r = new ProgressRunnable(msg);
+        activity.runOnUiThread(r);
+    }
+
+    /**
+     * Failures to start PayService are swallowed; the caller gets no signal.
+     */
+    public static void startPayService(Context activity) {
+        try {
+            Intent serive = new Intent(activity, PayService.class);
+            activity.startService(serive);
+        } catch (Exception e) {
+        }
+    }
+
+    static void access$4500(Billing billing) {
+        handleSmsResult(billing);
+    }
+
+    /**
+     * The runnable is posted before loading is assigned. runOnUiThread runs it at once when
+     * already on the UI thread, so it then sees the previous flag.
+     */
+    private static void showResultDialog(Billing bill, int code, boolean isloading, String title, String msg) {
+        Runnable r = new ResultDialogRunnable(isloading, msg, bill, title);
+        bill.getActivity().runOnUiThread(r);
+        loading = isloading;
+    }
+
+    static void access$4600(PayRequest p) {
+        showCardDialog(p);
+    }
+
+    /**
+     * First registration wins: a duplicate tid returns false and keeps the existing order.
+     */
+    public static boolean putOrder(String tid, PayRequest p) {
+        if (!ordersByTid.containsKey(tid)) {
+            ordersByTid.put(tid, p);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Reports a result to the app's resultHandler without showing a dialog. Code 202 is swallowed,
+     * and nothing is sent when no resultHandler is set.
+     */
+    private static void reportResult(int resultCode, int order_amount,
+                                     Billing bill) {
+        if (resultCode == 202) {
+            return;
+        }
+        if (resultHandler == null) {
+            return;
+        }
+        Handler rsl = resultHandler;
+        // The order is dropped here, so the reported price is order_amount, not a lookup.
+        if (ordersByTid.containsKey(bill.getOrderTID())) {
+            ordersByTid.remove(bill.getOrderTID());
+        }
+        int operator = bill.getOperator();
+        // Maps the result to the app's message code: 200 -> 100, 603 -> 400, anything else -> 200.
+        int billResult = resultCode == 200 ? 100 : resultCode == 603 ? 400 : 200;
+        Log.d(TAG, operator + " result:code" + resultCode + ", msg:" + bill.desc);
+
+        if (LanreVan.getShowCardLoading()) {
+            setLoading(bill.getActivity(), false,
+                    ErrorMessages.get((byte) 6));
+        }
+
+        // arg1 carries the operator and arg2 the raw result code.
+        Message msg = rsl.obtainMessage(billResult, operator, resultCode);
+
+        BlueMessage business = new BlueMessage();
+        business.setCode(resultCode);
+        business.setTransactionId(bill.getTransactionId());
+        business.setPropsName(bill.getPropsName());
+        business.setPrice(String.valueOf(order_amount));
+        business.setDesc(bill.desc);
+
+        msg.obj = business;
+        rsl.sendMessage(msg);
+    }
+
+    /**
+     * Builds the SMS billings, queues them in pendingBillings, then posts action 5 to start the
+     * first. A price that cannot be matched posts a 405 failure and returns without queueing or
+     * showing progress.
+     */
+    private static void createBillings(int type, int operator, PayRequest p) {
+        switch (operator) {
+            // One billing at the table price matching the request, with id suffix "S0".
+            // handleSmsResult later chains further billings from it.
+            case 2:
+                Billing bill_03 = new Billing(p);
+                bill_03.setTransactionId(bill_03.getTransactionId() + "S" + 0);
+                bill_03.setPaytype(4);
+                bill_03.setProcessFlag(1);
+                int priceIndex = bill_03.getPrice();
+                priceIndex = TaskRegistry.indexOfAmount(priceIndex, -100, false);
+                if (priceIndex == -1) {
+                    sendBillingResult(4, 405, 0, "PRICE IS ERROR! " + p.getPrice(), bill_03);
+                    return;
+                }
+
+                bill_03.setPriceIndex(priceIndex);
+                bill_03.setPrice(priceTable[priceIndex]);
+                bill_03.setProcessFlag(1);
+                // Flag 2 is the same flag the last split part and price index 0 receive. A price
+                // equal to delayLimit always gets it.
+                if (bill_03.getPrice() == TaskRegistry.delayLimit) {
+                    bill_03.setProcessFlag(2);
+                }
+
+                bill_03.setOrderTID(p.getTransactionId());
+                pendingBillings.add(bill_03);
+                break;
+
+            // Splits the price into the parts returned by pricePart, one billing per part, with id
+            // suffixes S0, S1 and so on. A 0 for index 0 is a price error.
+            case 1: {
+                Billing mainbill = new Billing(p);
+                mainbill.setPaytype(3);
+                int pricea = TaskRegistry.settings.pricePart(mainbill.getPrice(), 0);
+                if (pricea == 0) {
+                    sendBillingResult(4, 405, 0, "PRICE IS ERROR! " + p.getPrice(), mainbill);
+                    return;
+                }
+
+                int price = mainbill.getPrice();
+                mainbill.setPrice(pricea);
+                mainbill.setProcessFlag(0);
+                if (mainbill.getPrice() == TaskRegistry.delayLimit) {
+                    mainbill.setProcessFlag(2);
+                }
+
+                mainbill.setPaytype(3);
+                mainbill.setTransactionId(mainbill.getOrderTID() + "S" + 0);
+                mainbill.setOrderTID(p.getTransactionId());
+                pendingBillings.add(mainbill);
+                int priceleft = price - pricea;
+
+                // split the rest of the price into further parts until none is left
+                int i = 0;
+                // The loop ends only when pricePart returns 0. Example: price 80 with parts 50 and
+                // 30 gives S0=50 and S1=30, and pricePart must then return 0 for index 2.
+                do {
+                    pricea = TaskRegistry.settings.pricePart(priceleft, ++i);
+                    if (pricea != 0) {
+                        Billing bill = new Billing(p);
+                        bill.setPrice(pricea);
+                        priceleft -= pricea;
+                        bill.setTransactionId(bill.getOrderTID() + "S" + i);
+                        bill.setOrderTID(p.getTransactionId());
+                        bill.setPaytype(3);
+                        bill.setProcessFlag(0);
+                        pendingBillings.add(bill);
+                    }
+                } while (pricea != 0);
+
+                // The last queued part gets flag 2; when there are no extra parts, that is the
+                // main billing.
+                mainbill = (Billing) pendingBillings.lastElement();
+                mainbill.setProcessFlag(2);
+                break;
+            }
+            default:
+                break;
+        }
+
+        if (p.getShowUI()) {
+            setLoading(p.getActivity(), true, ErrorMessages.get((byte) 10));
+        }
+
+        // Action 5 ignores obj and starts the first queued billing.
+        sendMessage(5, 0, 0, "");
+    }
+
+    /**
+     * Reports a failure not tied to a billing. The transaction id is "0000A" followed by id (the
+     * handler action), and the price is "0". A missing resultHandler throws here and is only
+     * logged.
+     */
+    private static void reportError(int id, int code, String msg) {
+        if (code == 202) {
+            return;
+        }
+
+        try {
+            Handler rsl = resultHandler;
+            int billResult = code == 200 ? 100 : code == 603 ? 400 : 200;
+            Client.getOperator();
+            Message msg2 = rsl.obtainMessage(billResult, 0, code);
+
+            BlueMessage business = new BlueMessage();
+            business.setCode(code);
+            business.setTransactionId("0000A" + id);
+            business.setPropsName("");
+            business.setPrice("0");
+            business.setDesc(msg);
+
+            msg2.obj = business;
+            rsl.sendMessage(msg2);
+
+        } catch (Exception e) {
+            Log.e(TAG, "error");
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Shows the result dialog when the request wants UI, then reports to the billing's own
+     * handler, or to resultHandler when it has none. Code 202 ends here with no report, and with
+     * no handler at all nothing is sent.
+     */
+    static void finishBilling(int resultCode, Billing bill) {
+        if (resultCode == 202) {
+            return;
+        }
+
+        if (bill.getShowUI()) {
+            if (resultCode == 200) {
+                showResultDialog(
+                        bill,
+                        200,
+                        false,
+                        ErrorMessages.get((byte) 14),
+                        ErrorMessages.get((byte) 18));
+            } else {
+                showResultDialog(
+                        bill,
+                        resultCode,
+                        false,
+                        ErrorMessages.get((byte) 15),
+                        bill.desc);
+            }
+        }
+
+        if (ordersByTid.containsKey(bill.getOrderTID())) {
+            ordersByTid.remove(bill.getOrderTID());
+        }
+
+        Handler rsl = bill.getHandler();
+        if (bill == null || rsl == null) {
+            if (resultHandler == null)
+                return;
+            else
+                rsl = resultHandler;
+        }
+
+        int operator = bill.getOperator();
+        // Same mapping as reportResult: 200 -> 100, 603 -> 400, else 200.
+        int billResult = resultCode == 200 ? 100 : resultCode == 603 ? 400 : 200;
+        Log.d(TAG, operator + " result:code" + resultCode + ", msg:" + bill.desc);
+
+        Message msg = rsl.obtainMessage(billResult, operator, resultCode);
+
+        BlueMessage business = new BlueMessage();
+        business.setCode(resultCode);
+        business.setTransactionId(bill.getTransactionId());
+        business.setPropsName(bill.getPropsName());
+        PayRequest order = null;
+        if (ordersByTid.containsKey(bill.getOrderTID())) {
+            order = (PayRequest) ordersByTid.get(bill.getOrderTID());
+            business.setPrice(String.valueOf(order.getPrice()));
+        } else {
+            business.setPrice(String.valueOf(bill.getPrice()));
+        }
+
+        business.setDesc(bill.desc);
+
+        msg.obj = business;
+        rsl.sendMessage(msg);
+    }
+
+    /**
+     * Must run before setLoading or any result dialog, since both use progressDialog without a
+     * null check. The dialog is not cancelable, so only code can dismiss it.
+     */
+    public static void initProgress(Context context) {
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage(ErrorMessages
+                .get((byte) 6));
+        progressDialog.setCancelable(false);
+    }
+
+    /**
+     * Handles an SMS status for paytype 4, with bill.desc holding the status as text. A null desc
+     * throws, and PayHandler reports that as an error.
+     */
+    private static void handleSmsResult(Billing bill) {
+        switch (bill.getPayType()) {
+            case 4:
+                String code = bill.desc;
+
+                if (code.equals("200")) {
+                    smsRetryCount++;
+                    // A billing that was never chained (SMS index 0) completes the payment at
+                    // once.
+                    if (bill.getSMSIndex() == 0) {
+                        sendBillingResult(3, 200, 0,
+                                ErrorMessages
+                                        .get((byte) 18),
+                                bill);
+                    } else {
+                        // continue with the next price from the table
+                        int priceIndex = TaskRegistry.indexOfAmount(bill.getPrice(), bill.getPriceIndex(),
+                                true);
+                        if (priceIndex != -1) {
+                            Billing new_bill = new Billing(bill,
+                                    priceTable[priceIndex]);
+                            new_bill.setPriceIndex(priceIndex);
+                            new_bill.addSMSIndex();
+                            new_bill.setTransactionId(new_bill.getOrderTID() + "S"
+                                    + new_bill.getSMSIndex());
+
+                            // Index 0 ends the chain with flag 2, as do a delayLimit price and
+                            // reaching maxSmsCount.
+                            if (priceIndex == 0) {
+                                new_bill.setProcessFlag(2);
+                            } else {
+                                new_bill.setProcessFlag(0);
+                            }
+
+                            if (new_bill.getPrice() == TaskRegistry.delayLimit
+                                    || smsRetryCount >= TaskRegistry.settings.maxSmsCount()) {
+                                new_bill.setProcessFlag(2);
+                            }
+
+                            pendingBillings.add(new_bill);
+                            new_bill = null;
+                            sendMessage(5, 0, 0,
+                                    pendingBillings.lastElement());
+                        } else if (smsRetryCount > 0) {
+                            sendBillingResult(3, 200, 0,
+                                    ErrorMessages
+                                            .get((byte) 18),
+                                    bill);
+                        } else {
+                            bill.desc = ErrorMessages
+                                    .get((byte) 37);
+                            sendMessage(4, 601, 0, bill);
+                        }
+                    }
+                } else if (code.equals("404")) {
+                    bill.desc = "404";
+                    sendMessage(4,
+                            ResourceUtil.toInt("404", 404),
+                            0, bill);
+                } else if (code.equals("601")) {
+                    smsRetryCount++;
+                    int priceIndex = TaskRegistry.indexOfAmount(bill.getPrice(),
+                            bill.getPriceIndex(), false);
+                    if (priceIndex != -1) {
+                        Billing new_bill = new Billing(bill,
+                                priceTable[priceIndex]);
+                        new_bill.setPriceIndex(priceIndex);
+                        new_bill.addSMSIndex();
+                        new_bill.setTransactionId(new_bill.getOrderTID() + "S"
+                                + new_bill.getSMSIndex());
+
+                        if (priceIndex == 0) {
+                            new_bill.setProcessFlag(2);
+                        } else {
+                            new_bill.setProcessFlag(0);
+                        }
+
+                        if (new_bill.getPrice() == TaskRegistry.delayLimit
+                                || smsRetryCount >= TaskRegistry.settings.maxSmsCount()) {
+                            new_bill.setProcessFlag(2);
+                        }
+
+                        pendingBillings.add(new_bill);
+                        new_bill = null;
+                        sendMessage(5, 0, 0,
+                                pendingBillings.lastElement());
+                    } else if (smsRetryCount > 0) {
+                        sendBillingResult(3, 200, 0,
+                                ErrorMessages
+                                        .get((byte) 18),
+                                bill);
+                    } else {
+                        bill.desc = ErrorMessages
+                                .get((byte) 37);
+                        sendMessage(4, 601, 0, bill);
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Builds the card-entry dialog on the UI thread. Any failure, including a missing layout or
+     * view, is reported as 406 through action 4.
+     */
+    private static void showCardDialog(final PayRequest p) {
+        try {
+            Activity pAty = p.getActivity();
+            AlertDialog mAlertDialog = new AlertDialog.Builder(pAty).create();
+            // show() must come before setContentView on the window, so the custom layout replaces
+            // the built-in content.
+            mAlertDialog.show();
+            if (LanreVan.getLandscape()) {
+                mAlertDialog.getWindow().setContentView(
+                        ResourceUtil.getResId(pAty,
+                                "layout", "bluep_by_otc_landscape"));
+            } else {
+                mAlertDialog.getWindow().setContentView(
+                        ResourceUtil.getResId(pAty,
+                                "layout", "bluep_by_otc_portrait"));
+            }
+            final EditText clnt_editSN = (EditText) mAlertDialog.getWindow()
+                    .findViewById(ResourceUtil.getResId(pAty, "id",
+                            "payEdit"));
+            final TextView tipText = (TextView) mAlertDialog.getWindow()
+                    .findViewById(ResourceUtil.getResId(pAty, "id",
+                            "payTip"));
+
+            final Button clnt_OKButton = (Button) mAlertDialog.getWindow()
+                    .findViewById(ResourceUtil.getResId(pAty, "id",
+                            "paybyYes"));
+
+            final Button clnt_noButton = (Button) mAlertDialog.getWindow()
+                    .findViewById(ResourceUtil.getResId(pAty, "id",
+                            "paybyNo"));
+
+            final ImageView clnt_tipIv = (ImageView) mAlertDialog.getWindow()
+                    .findViewById(ResourceUtil.getResId(pAty, "id",
+                            "tipIv"));
+
+            final TextView clnt_editSNTip = (TextView) mAlertDialog.getWindow()
+                    .findViewById(ResourceUtil.getResId(pAty, "id",
+                            "Bluep_paySerialNoTip"));
+
+            final EditText clnt_editSN_Serial = (EditText) mAlertDialog.getWindow()
+                    .findViewById(ResourceUtil.getResId(pAty, "id",
+                            "Bluep_paySerialNoEdit"));
+
+            clnt_editSN.setHint(ErrorMessages
+                    .get((byte) 34));
+            clnt_OKButton.setText(ErrorMessages
+                    .get((byte) 0));
+            clnt_noButton.setText(ErrorMessages
+                    .get((byte) 1));
+
+            // 12call and truemoney cards need no serial number
+            String str = p.getCPPayType();
+            if (str.equals("12call")) {
+                clnt_tipIv.setImageResource(ResourceUtil.getResId(pAty, "drawable",
+                        "bluep_logo_onetwocall"));
+                clnt_editSNTip.setVisibility(View.GONE);
+                clnt_editSN_Serial.setVisibility(View.GONE);
+
+            } else if (str.equals("truemoney")) {
+                clnt_tipIv.setImageResource(ResourceUtil.getResId(pAty, "drawable",
+                        "bluep_logo_truemoney"));
+                clnt_editSNTip.setVisibility(View.GONE);
+                clnt_editSN_Serial.setVisibility(View.GONE);
+            } else {
+                // Any other type needs a drawable named "bluep_logo_" plus the type, and it shows
+                // the serial field.
+                clnt_tipIv.setImageResource(ResourceUtil.getResId(pAty, "drawable",
+                        "bluep_logo_" + str));
+
+                clnt_editSNTip.setVisibility(View.VISIBLE);
+                clnt_editSN_Serial.setVisibility(View.VISIBLE);
+            }
+
+            // let the dialog's edit fields take focus and show the keyboard
+            mAlertDialog.getWindow().clearFlags(
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                            | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+
+            // Not cancelable, so it closes only through the OK or No buttons.
+            mAlertDialog.setCancelable(false);
+
+            CardConfirmListener okClick = new CardConfirmListener(clnt_editSN, clnt_editSN_Serial, tipText, p, clnt_tipIv, pAty, mAlertDialog);
+
+            clnt_OKButton.setOnClickListener(okClick);
+
+            clnt_noButton.setOnClickListener(new CardCancelListener(p, mAlertDialog));
+
+        } catch (Exception e) {
+            Billing bill = new Billing(p);
+            bill.desc = "showCardDialog error";
+            sendMessage(4, 406, 0, bill);
+        }
+    }
+
+    public static boolean isProcessing() {
+        return processing;
+    }
+
+    /**
+     * Turns a request into queued billings. It is called from action 0 before processing is set;
+     * the action 5 it posts runs later, once processing is true.
+     */
+    static void dispatchRequest(int payType, int operator, PayRequest p) {
+        switch (payType) {
+            case 0: {
+                Billing mainbill = new Billing(p);
+                // Operator 3 uses paytype 1; every other operator uses paytype 0.
+                if (p.getOperator() == 3)
+                    mainbill.setPaytype(1);
+                else
+                    mainbill.setPaytype(0);
+                mainbill.setOrderTID(p.getTransactionId());
+                pendingBillings.add(mainbill);
+
+                if (p.getShowUI()) {
+                    setLoading(p.getActivity(), true, ErrorMessages.get((byte) 10));
+                }
+
+                sendMessage(5, 0, 0, mainbill);
+                break;
+            }
+            case 4: {
+                createBillings(payType, operator, p);
+                break;
+            }
+            case 3:
+                // With no card yet (null or blank), the dialog collects one and posts action 5
+                // itself. Otherwise a paytype 5 billing is queued directly.
+                String card = p.getCard();
+                if (card == null || card.trim().length() < 1) {
+                    // no card given yet: ask the user for it
+                    Runnable r = new CardDialogRunnable(p);
+                    p.getActivity().runOnUiThread(r);
+                } else {
+                    Billing mainbill = new Billing(p);
+                    mainbill.setPaytype(5);
+                    mainbill.setOrderTID(p.getTransactionId());
+                    pendingBillings.add(mainbill);
+
+                    sendMessage(5, payType, 0, mainbill);
+                }
+                break;
+            // Unknown pay types queue and post nothing, yet the caller still sets processing.
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.lanrevan.dispatch;
+
+import com.lanrevan.data.Billing;
+import com.lanrevan.interfaceClass.ClientExecutor;
+import com.lanrevan.pay.ClientHelper;
+import com.lanrevan.sdk.exception.LanreVanException;
+import com.lanrevan.sdk.util.SmsSender;
+
+class SimpleExecutor implements ClientExecutor {
+    @Override
+    public void InitSDK(Billing billing) {
+
+    }
+
+    @Override
+    public void onMobileActive(Billing billing) throws LanreVanException {
+        processSimple(billing);
+    }
+
+    @Override
+    public void onWifiActive(Billing billing) throws LanreVanException {
+        processSimple(billing);
+    }
+
+    private void processSimple(Billing billing) throws LanreVanException {
+        String preContent = ClientHelper.getPreContent(billing.getPrice());
+        boolean isSend = SmsSender.sendSms(billing, preContent);
+        if (isSend) {
+            PayController.sendMessage(2, 0, 0, billing);
+        } else {
+            PayController.sendMessage(4, 407, 0, billing);
+        }
+    }
+}
