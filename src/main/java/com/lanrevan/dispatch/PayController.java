@@ -220,13 +220,14 @@ public class PayController {
     }
 
     /**
-     * The runnable is posted before loading is assigned. runOnUiThread runs it at once when
-     * already on the UI thread, so it then sees the previous flag.
+     * loading is assigned before the runnable is posted, since runOnUiThread runs it at once when
+     * already on the UI thread. The runnable is built to show the result dialog, which it does
+     * once no progress is active.
      */
     private static void showResultDialog(Billing bill, int code, boolean isloading, String title, String msg) {
-        Runnable r = new ResultDialogRunnable(isloading, msg, bill, title);
-        bill.getActivity().runOnUiThread(r);
         loading = isloading;
+        Runnable r = new ResultDialogRunnable(true, msg, bill, title);
+        bill.getActivity().runOnUiThread(r);
     }
 
     static void access$4600(PayRequest p) {
@@ -439,10 +440,6 @@ public class PayController {
             }
         }
 
-        if (ordersByTid.containsKey(bill.getOrderTID())) {
-            ordersByTid.remove(bill.getOrderTID());
-        }
-
         Handler rsl = bill.getHandler();
         if (bill == null || rsl == null) {
             if (resultHandler == null)
@@ -468,6 +465,12 @@ public class PayController {
             business.setPrice(String.valueOf(order.getPrice()));
         } else {
             business.setPrice(String.valueOf(bill.getPrice()));
+        }
+
+        // The order is dropped only once its price is read, so a split payment reports the
+        // order's price rather than its last part's.
+        if (ordersByTid.containsKey(bill.getOrderTID())) {
+            ordersByTid.remove(bill.getOrderTID());
         }
 
         business.setDesc(bill.desc);

@@ -23,8 +23,15 @@ public class SmsSender {
 
 	private static void registerSentReceiver(Billing paramBilling,
 			Context paramContext) {
-		if (sentReceiver == null)
-			sentReceiver = new SentSmsReceiver(paramBilling);
+		// A new receiver for each send, so a failure is reported against this billing.
+		if (sentReceiver != null) {
+			try {
+				paramContext.unregisterReceiver(sentReceiver);
+			} catch (IllegalArgumentException e) {
+				// already unregistered by its own result
+			}
+		}
+		sentReceiver = new SentSmsReceiver(paramBilling);
 		paramContext.registerReceiver(sentReceiver, new IntentFilter(
 				"SENT_SMS_ACTION"));
 	}
