@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.rensara.egapp.fb.UiUtil;
+import com.rensara.utils.UiUtil;
 import com.rensara.utils.LogUtils;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -252,7 +252,7 @@ public class Fb {
                                 GraphResponse response) {
                             LogUtils.d(TAG,"2. getUserInfoByToken requestme ok");
                             // Called even in silent mode, when no indicator was shown.
-                            UiUtil.hideLoading(mActivity);
+                            UiUtil.dissmissLoading(mActivity);
                             mLastUser = null;
                             if( user != null )
                             {
@@ -452,7 +452,7 @@ public class Fb {
         outState.putString(PENDING_ACTION_BUNDLE_KEY, pendingAction.name());
     }
     /**
-     * A null user reaches the login callback only when code is 0, and it is then reported as -1. A
+     * A null user (failed or cancelled login) always reaches the login callback as -1. A
      * non-null user is passed with the code unchanged.
      */
     private void  notifyResult(FbUserInfo user, int code){
@@ -460,7 +460,7 @@ public class Fb {
         mLastUser = user;
         if( user == null )
         {
-            if (mLoginCallback != null && code == 0) {
+            if (mLoginCallback != null) {
                 LogUtils.d(TAG, "Notify OnLoginCallback.onLoginResult");
                 mLoginCallback.onLoginResult(user, -1);
             }
