@@ -20,8 +20,8 @@ import com.rensara.sdk.pay.mimopay.PayVendorMimopay;
 import com.rensara.sdk.pay.mol.PayVendorMol;
 import com.rensara.sdk.pay.util.Config;
 import com.rensara.sdk.pay.util.RSASignature;
-import com.rensara.sdk.pay.util.UiUtil;
-import com.rensara.sdk.pay.util.Util;
+import com.rensara.utils.UiUtil;
+import com.rensara.utils.Util;
 
 import java.util.Map;
 

@@ -1,0 +1,146 @@
+package com.rensara.sdk.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.lanrevan.pay.LanreVan;
+import com.rensara.pay.plugin.R;
+import com.rensara.sdk.api.EGPayImpl;
+import com.rensara.stub.StubServer;
+import com.rensara.utils.Cfg;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/** The web pay page opened by the game's pay call; the page's JavaScript is played by calling its bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class PayGatewayActivityTest {
+    private final List<Integer> results = new ArrayList<>();
+    private Activity game;
+    private ActivityController<PayGatewayActivity> page;
+    private PayGatewayActivity.EGPayPlugin bridge;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private void open(String uid) {
+        EGPayImpl.getInstance().pay(game, uid, "role7", "100 Gold", 20, "srv1", results::add);
+        page = Robolectric.buildActivity(PayGatewayActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        bridge = (PayGatewayActivity.EGPayPlugin) shadowOf(webView()).getJavascriptInterface("pay");
+    }
+
+    private WebView webView() {
+        return page.get().findViewById(R.id.webview_pay);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void opensSignedPageAndBackLeavesWith2006() throws Exception {
+        open("u1");
+        String url = shadowOf(webView()).getLastLoadedUrl();
+        assertTrue(url.startsWith(Cfg.setting("webpay.url") + "?AppId=1001&Uid=u1&"));
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, conn.getResponseCode());
+        try (InputStream in = conn.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("pay.Lanrevan()"));
+        }
+        assertEquals(View.VISIBLE, page.get().findViewById(R.id.progressbar).getVisibility());
+
+        page.get().findViewById(R.id.eg_header_back).performClick();
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        assertEquals(Arrays.asList(2006), results);
+    }
+
+    @Test
+    public void vendorOrdersThenReportsUnpaidOnceAndLeavingAddsNothing() {
+        open("u2");
+        int orders = StubServer.webPay.orders.size();
+        bridge.Fortumo();
+        idle();
+        assertEquals(orders + 1, StubServer.webPay.orders.size());
+        assertEquals("1", StubServer.webPay.orders.get("W" + (orders + 1)).get("PaySDK-ProviderId"));
+        assertEquals(Arrays.asList(2), results);
+        assertFalse(page.get().isFinishing());
+        bridge.Mimopay();
+        idle();
+        page.pause().stop().destroy();
+        assertEquals(Arrays.asList(2, 2), results);
+    }
+
+    @Test
+    public void noOrderShowsOrderToastAnd2002() {
+        open("");
+        bridge.MOL();
+        idle();
+        assertEquals(Arrays.asList(2002), results);
+        assertEquals(page.get().getString(R.string.eg_string_pay_err_eg_order), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void carrierBillingPaidFinishesThePage() {
+        LanreVan.init(game, null);
+        idle();
+        open("u3");
+        StubServer.billing.markStatus("W" + (StubServer.webPay.orders.size() + 1), 200);
+        bridge.Lanrevan();
+        idle();
+        assertEquals(Arrays.asList(0), results);
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        assertEquals(Arrays.asList(0), results);
+    }
+
+    @Test
+    public void leavingWhileOrderingCancelsThatPayment() {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        open("u4");
+        bridge.Fortumo();
+        page.pause().stop().destroy();
+        tasks.remove(0).run();
+        idle();
+        assertEquals(Arrays.asList(2006), results);
+    }
+
+    @Test
+    public void pagesOwnResultSuccessOrMessage() {
+        open("u5");
+        bridge.GanshpayCallback("{\"result\":\"success\",\"msg\":\"paid\"}");
+        assertEquals(page.get().getString(R.string.eg_string_pay_err_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+
+        open("u6");
+        bridge.GanshpayCallback("{\"result\":\"fail\",\"msg\":\"Card used\"}");
+        assertEquals("Card used", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(0, 2), results);
+    }
+}
