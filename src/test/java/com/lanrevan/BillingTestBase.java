@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.telephony.SmsManager;
 
+import com.lanrevan.data.PayRequest;
 import com.lanrevan.interfaceClass.BlueMessage;
 import com.lanrevan.pay.LanreVan;
 import com.rensara.stub.StubServer;
@@ -40,6 +41,11 @@ public abstract class BillingTestBase {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         LanreVan.init(activity, game);
+        idle();
+    }
+
+    protected void pay(String tid, int price, int payType, int operator) {
+        LanreVan.pay(new PayRequest(activity, tid, price, payType, operator));
         idle();
     }
 

@@ -21,11 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The rules the carrier billing jobs rest on. */
 public class PayRulesTest extends BillingTestBase {
-    private void pay(String tid, int price, int payType, int operator) {
-        LanreVan.pay(new PayRequest(activity, tid, price, payType, operator));
-        idle();
-    }
-
     @Test
     public void priceTableSortsAndIndexesAmounts() {
         PayController.priceTable = new int[] {50, 0, 20, 10};

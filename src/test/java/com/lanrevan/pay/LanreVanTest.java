@@ -14,7 +14,6 @@ import android.telephony.SmsManager;
 
 import com.lanrevan.BillingTestBase;
 import com.lanrevan.data.Config;
-import com.lanrevan.data.PayRequest;
 import com.lanrevan.data.PriceNode;
 import com.lanrevan.dispatch.PayController;
 import com.lanrevan.interfaceClass.BlueMessage;
@@ -30,11 +29,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The carrier billing jobs from the game's calls: init, then pay. */
 public class LanreVanTest extends BillingTestBase {
-    private void pay(String tid, int price, int payType, int operator) {
-        LanreVan.pay(new PayRequest(activity, tid, price, payType, operator));
-        idle();
-    }
-
     /** Mobile and wifi as a phone names them; the connected one, if any, is active. */
     private void network(boolean mobile, boolean wifi) {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
