@@ -31,6 +31,7 @@ public class FacebookExample {
         @Override protected void onCreate(Bundle saved) { super.onCreate(saved); Fb.getInstance().init(this); Fb.getInstance().onCreate(saved); }
         @Override protected void onResume() { super.onResume(); Fb.getInstance().onResume(); }
         @Override protected void onPause() { Fb.getInstance().onPause(); super.onPause(); }
+        @Override protected void onSaveInstanceState(Bundle out) { super.onSaveInstanceState(out); Fb.getInstance().onSaveInstanceState(out); }
         @Override protected void onActivityResult(int request, int result, Intent data) { Fb.getInstance().onActivityResult(request, result, data); }
     }
 

@@ -2,7 +2,7 @@
  * Stand-in for the Facebook SDK, written from the calls com.rensara.sdk.third.fbv4.Fb makes: a login
  * starts the stand-in login screen for a result (see com.facebook.CallbackManager); when the host
  * forwards a RESULT_OK answer, the local stand-in user below is signed in with the permissions asked
- * and becomes the current AccessToken (valid 60 days).
+ * and becomes the current AccessToken (valid 60 days); logOut clears it.
  */
 package com.facebook.login;
 
@@ -41,5 +41,9 @@ public class LoginManager {
         asked = new ArrayList<>(permissions);
         activity.startActivityForResult(new Intent("com.facebook.LOGIN").putStringArrayListExtra("permissions", asked),
                 CallbackManager.LOGIN);
+    }
+
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
     }
 }

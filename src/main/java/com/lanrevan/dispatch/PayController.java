@@ -29,6 +29,7 @@ import com.lanrevan.sdk.util.ResourceUtil;
 import com.lanrevan.service.PayService;
 
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -262,6 +263,7 @@ public class PayController {
         if (ordersByTid.containsKey(bill.getOrderTID())) {
             ordersByTid.remove(bill.getOrderTID());
         }
+        dropQueued(bill.getOrderTID());
         int operator = bill.getOperator();
         // Maps the result to the app's message code: 200 -> 100, 603 -> 400, anything else -> 200.
         int billResult = resultCode == 200 ? 100 : resultCode == 603 ? 400 : 200;
@@ -472,11 +474,23 @@ public class PayController {
         if (ordersByTid.containsKey(bill.getOrderTID())) {
             ordersByTid.remove(bill.getOrderTID());
         }
+        dropQueued(bill.getOrderTID());
 
         business.setDesc(bill.desc);
 
         msg.obj = business;
         rsl.sendMessage(msg);
+    }
+
+    /**
+     * Drops the billings of an ended payment that are still queued, so none is sent later.
+     */
+    private static void dropQueued(String orderTid) {
+        for (int i = pendingBillings.size() - 1; i >= 0; i--) {
+            if (Objects.equals(orderTid, ((Billing) pendingBillings.get(i)).getOrderTID())) {
+                pendingBillings.remove(i);
+            }
+        }
     }
 
     /**

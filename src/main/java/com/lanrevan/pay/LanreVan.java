@@ -49,8 +49,8 @@ public class LanreVan {
     }
 
     /**
-     * Loads the charge list, the price table (with its 0 entry) and the SMS separator from the
-     * billing server.
+     * Loads the charge list, the price table (with its 0 entry, which has no charge) and the SMS
+     * separator from the billing server.
      */
     private static class ConfigTask extends AsyncTask<Void, Void, ResponseMap> {
         @Override
@@ -78,7 +78,9 @@ public class LanreVan {
             int i = 0;
             for (Object price : upNums.keySet()) {
                 table[i++] = Integer.parseInt((String) price);
-                chargeList.put(price, new PriceNode((String) upNums.get(price), (String) keywords.get(price)));
+                if (!"0".equals(price)) {
+                    chargeList.put(price, new PriceNode((String) upNums.get(price), (String) keywords.get(price)));
+                }
             }
             Client.m_hashChargeList = chargeList;
             PayController.priceTable = table;

@@ -59,6 +59,9 @@ public class PayRulesTest extends BillingTestBase {
         // a price below the table is refused before any SMS
         pay("CH4", 5, 4, 2);
         assertEquals(405, lastResult(200).getCode());
+        // and price 0 has no charge to send
+        pay("CH6", 0, 4, 2);
+        assertEquals(405, lastResult(200).getCode());
     }
 
     @Test

@@ -116,12 +116,19 @@ public class LanreVanTest extends BillingTestBase {
     }
 
     @Test
-    public void noNetworkGives501() {
+    public void noNetworkGives501AndDropsTheFailedOrder() {
         network(false, false);
-        pay("NET1", 10, 0, 0);
+        pay("NET1", 80, 4, 1);
         BlueMessage m = lastResult(200);
         assertEquals(501, m.getCode());
         assertEquals("No network connection", m.getDesc());
+
+        network(true, false);
+        StubServer.billing.markStatus("NET2", 200);
+        pay("NET2", 20, 0, 0);
+        assertEquals("4542", lastSmsTo());
+        assertEquals("NET2", lastResult(100).getTransactionId());
+        assertEquals(2, results.size());
     }
 
     @Test

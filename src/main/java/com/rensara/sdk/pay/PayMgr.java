@@ -89,10 +89,11 @@ public class PayMgr {
 		}
 	}
 
-	/** Hands a result to the game's callback. */
+	/** Hands a result to the game's callback; a vendor still paying is dropped. */
 	public void notifyPayFinalResult(int result) {
 		synchronized (this) {
 			mResultGiven = true;
+			mVendorCallback = null;
 		}
 		LogUtils.d("EGSDK.Webpay", "pay result " + result);
 		if (mPayCallback != null) {

@@ -167,6 +167,7 @@ public class RegFragment extends BaseFragment
 					new RegCallback(account, md5Pwd, pwd.length(), true),
 					keepUserInfoInSDK);
 			} else {
+				UiUtil.dissmissLoading(mActivity);
 				UiUtil.showToast(mActivity, "Binding info not valid");
 			}
 		} else {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -72,6 +73,10 @@ public class PayGatewayActivityTest {
             assertTrue(new String(in.readAllBytes(), "UTF-8").contains("pay.Lanrevan()"));
         }
         assertEquals(View.VISIBLE, page.get().findViewById(R.id.progressbar).getVisibility());
+        Configuration turned = new Configuration(page.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        page.configurationChange(turned);
+        assertTrue(results.isEmpty());
 
         page.get().findViewById(R.id.eg_header_back).performClick();
         assertTrue(page.get().isFinishing());
@@ -133,6 +138,8 @@ public class PayGatewayActivityTest {
     @Test
     public void pagesOwnResultSuccessOrMessage() {
         open("u5");
+        ShadowPausedAsyncTask.overrideExecutor(task -> { }); // MOL's order stays pending
+        bridge.MOL();
         bridge.GanshpayCallback("{\"result\":\"success\",\"msg\":\"paid\"}");
         assertEquals(page.get().getString(R.string.eg_string_pay_err_success), ShadowToast.getTextOfLatestToast());
         assertTrue(page.get().isFinishing());

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,6 +134,12 @@ public class AccountTest {
         fill(again, unique("c"), "secret2");
         assertEquals("This login is already bound to an account", click(again, "eg_user_reg_btn"));
         assertFalse(again.isFinishing());
+
+        // no account type: refused, and the loading dialog goes
+        Activity noType = Robolectric.buildActivity(GeneralActivity.class, new Intent(gameAct, GeneralActivity.class).putExtra("ThirdUid", uid)).setup().get();
+        fill(noType, unique("d"), "secret2");
+        assertEquals("Binding info not valid", click(noType, "eg_user_reg_btn"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

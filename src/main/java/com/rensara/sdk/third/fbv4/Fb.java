@@ -366,6 +366,7 @@ public class Fb {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                LoginManager.getInstance().logOut();
             }
         });
     }

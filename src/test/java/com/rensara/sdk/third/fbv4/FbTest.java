@@ -63,7 +63,7 @@ public class FbTest {
     }
 
     @Test
-    public void newLoginSignsInThenCachedTokenIsReused() {
+    public void newLoginSignsInThenCachedTokenIsReusedUntilLogout() {
         fb.login(false, (user, code) -> codes.add(code));
         Intent screen = answer(RESULT_OK, null);
         assertEquals(List.of("publish_actions"), screen.getStringArrayListExtra("permissions"));
@@ -72,7 +72,10 @@ public class FbTest {
         login();
         idle();
         assertNull(shadowOf(act).getNextStartedActivityForResult());
-        assertEquals(List.of(0, 0), codes);
+        fb.logout();
+        login();
+        assertEquals("com.facebook.LOGIN", answer(RESULT_OK, null).getAction());
+        assertEquals(List.of(0, 0, 0), codes);
     }
 
     @Test
