@@ -2,6 +2,8 @@ package com.rensara.sdk.pay;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -66,7 +68,10 @@ public class PayGatewayActivity extends Activity{
 		int id = getResources().getIdentifier("eg_webpay", "layout", getPackageName());
 		setContentView(id);
 		
-		init();
+		if(!init()){
+			finish();
+			return;
+		}
 		
 		id = getResources().getIdentifier("webview_pay", "id", getPackageName());
 		webView = (WebView)findViewById(id);
@@ -131,7 +136,7 @@ public class PayGatewayActivity extends Activity{
 		Sign = getSign();
 		String url =Config.PAY_WEBPAY_URL;
 		url = url + "?AppId=" +(AppId);
-		url = url + "&Uid=" + (mUid);
+		url = url + "&Uid=" + Util.urlEncodeUtf8(String.valueOf(mUid));
 		url = url + "&GoodsId=" + (GoodsId);
 		url = url + "&CountryCode=" + (CountyCode);
 		url = url + "&GoodsCount=" + (GoodsCount);
@@ -139,11 +144,11 @@ public class PayGatewayActivity extends Activity{
 		url = url + "&TotalMoney=" + (TotalMoney);
 		url = url + "&Currency=" + (Currency);
 		url = url + "&PayPhoneType=" + (PayPhoneType);
-		url = url + "&PayPhonePattern=" + (PayPhonePattern);
+		url = url + "&PayPhonePattern=" + Util.urlEncodeUtf8(PayPhonePattern);
 		url = url + "&PayPhoneMac=" + (PayPhoneMac);
 		if(PayDescription != null && PayDescription.length() > 0)
-			url = url + "&PayDescription=" + (PayDescription);
-		url = url + "&RoleId=" + (RoleId);
+			url = url + "&PayDescription=" + Util.urlEncodeUtf8(PayDescription);
+		url = url + "&RoleId=" + Util.urlEncodeUtf8(String.valueOf(RoleId));
 		url = url + "&lang=" + (Language);
 		url = url + "&Sign=" + Util.urlEncodeUtf8(Sign);
 		
@@ -159,6 +164,12 @@ public class PayGatewayActivity extends Activity{
 		webView.addJavascriptInterface(new EGPayPlugin(), "pay");
 		webView.setWebViewClient(new WebViewClient() {
 		       	public boolean shouldOverrideUrlLoading(WebView view, String url) {       
+		       		Uri page = Uri.parse(Config.PAY_WEBPAY_URL), link = Uri.parse(url);
+		       		if(!page.getScheme().equals(link.getScheme()) || !page.getAuthority().equals(link.getAuthority())){
+		       			// another site goes to the browser: only the pay server's pages get the bridge
+		       			startActivity(new Intent(Intent.ACTION_VIEW, link));
+		       			return true;
+		       		}
 		       		progressBar.setVisibility(View.VISIBLE);
 		       		// 如果不需要其他对点击链接事件的处理返回true，否则返回false
 		       		view.loadUrl(url);

@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.lanrevan.pay.LanreVan;
 import com.rensara.pay.plugin.R;
@@ -49,7 +50,11 @@ public class PayGatewayActivityTest {
     }
 
     private void open(String uid) {
-        EGPayImpl.getInstance().pay(game, uid, "role7", "100 Gold", 20, "srv1", results::add);
+        open(uid, "role7", "srv1");
+    }
+
+    private void open(String uid, String roleId, String extraData) {
+        EGPayImpl.getInstance().pay(game, uid, roleId, "100 Gold", 20, extraData, results::add);
         page = Robolectric.buildActivity(PayGatewayActivity.class, shadowOf(game).getNextStartedActivity()).setup();
         bridge = (PayGatewayActivity.EGPayPlugin) shadowOf(webView()).getJavascriptInterface("pay");
     }
@@ -82,6 +87,25 @@ public class PayGatewayActivityTest {
         assertTrue(page.get().isFinishing());
         page.pause().stop().destroy();
         assertEquals(Arrays.asList(2006), results);
+    }
+
+    @Test
+    public void valuesWithSpacesAndAmpersandsReachTheServerSigned() throws Exception {
+        open("u 1", "role 7&x", "srv=1&vip");
+        HttpURLConnection conn = (HttpURLConnection) new URL(shadowOf(webView()).getLastLoadedUrl()).openConnection();
+        assertEquals(200, conn.getResponseCode());
+    }
+
+    @Test
+    public void otherSitesOpenInTheBrowserNotThePage() {
+        open("u1");
+        WebViewClient client = shadowOf(webView()).getWebViewClient();
+        String own = Cfg.setting("webpay.url") + "/help";
+        assertTrue(client.shouldOverrideUrlLoading(webView(), own));
+        assertEquals(own, shadowOf(webView()).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(webView(), "http://other.example/pay"));
+        assertEquals(own, shadowOf(webView()).getLastLoadedUrl());
+        assertEquals("http://other.example/pay", shadowOf(page.get()).getNextStartedActivity().getDataString());
     }
 
     @Test

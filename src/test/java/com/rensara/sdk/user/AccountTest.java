@@ -153,9 +153,11 @@ public class AccountTest {
         Activity center = open(Center.class);
         TextView area = v(center, "phone_area"), getCode = v(center, "eg_bind_phone_get_code_btn"), bindBtn = v(center, "eg_bind_phone_bind_btn");
         assertEquals("+60", area.getText().toString());
-        area.performClick();
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        list.performItemClick(list.getAdapter().getView(12, null, list), 12, 12);
+        ((TextView) v(center, "eg_bind_phone_edit")).setText("123456789");
+        ((TextView) v(center, "eg_bind_phone_code_edit")).setText("x");
+        assertEquals("Binding failed. wrong code", click(center, "eg_bind_phone_bind_btn")); // a Malaysian number goes to the server
+        ((TextView) v(center, "eg_bind_phone_code_edit")).setText("");
+        pickChina(center);
         assertEquals("+86", area.getText().toString());
 
         ((TextView) v(center, "eg_bind_phone_edit")).setText("12345678901");
@@ -180,8 +182,27 @@ public class AccountTest {
         assertEquals("+8613812345678", StubServer.account.accounts.get(name).phone);
         assertTrue(center.isFinishing());
 
-        Activity other = Robolectric.buildActivity(Center.class).setup().get();
+        // no prefix known for the SIM's country: refused until one is picked; closing before the answer
+        shadowOf((TelephonyManager) gameAct.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
+        var ctl = Robolectric.buildActivity(Center.class).setup();
+        Activity other = ctl.get();
+        ((TextView) v(other, "eg_bind_phone_edit")).setText("13912345678");
+        assertEquals("Enter a valid phone number", click(other, "eg_bind_phone_get_code_btn"));
+        pickChina(other);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        v(other, "eg_bind_phone_get_code_btn").performClick();
         click(other, "eg_header_close");
         assertTrue(other.isFinishing());
+        ctl.pause().stop().destroy();
+        tasks.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Code sent by SMS", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void pickChina(Activity center) {
+        v(center, "phone_area").performClick();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        list.performItemClick(list.getAdapter().getView(12, null, list), 12, 12);
     }
 }

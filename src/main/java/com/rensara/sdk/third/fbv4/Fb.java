@@ -228,10 +228,14 @@ public class Fb {
         if( mToken == null ) {
             mLastUser = null;
             // In FEED mode both the feed and invite callbacks receive -1, since either may be
-            // waiting. REQUEST and LOGIN go through notifyResult instead.
+            // waiting. REQUEST tells its invite callback; LOGIN goes through notifyResult.
             if( pendingAction == PendingAction.FEED)
             {
                 if( mFeedCallback != null ) mFeedCallback.onFeedResult(-1);
+                if( mInviteCallback != null ) mInviteCallback.onInviteResut(-1);
+            }
+            else if( pendingAction == PendingAction.REQUEST)
+            {
                 if( mInviteCallback != null ) mInviteCallback.onInviteResut(-1);
             }
             else

@@ -217,10 +217,10 @@ public class BindPhoneFragment extends BaseFragment{
 									mCodeExpire = CODE_EXPIRE_MAX;
 									mHandler.postDelayed(smsCd, 1000);
 									mEditCode.requestFocus();
-									UiUtil.showToast(mActivity, getResources().getIdentifier("eg_ucenter_bind_phone_get_success", "string", mActivity.getPackageName()));
+									UiUtil.showToast(mActivity, mActivity.getResources().getIdentifier("eg_ucenter_bind_phone_get_success", "string", mActivity.getPackageName()));
 								} else {
 									mCodeExpire = 0;
-									UiUtil.showToast(mActivity, getString(getResources().getIdentifier("eg_ucenter_bind_phone_get_failed", "string", mActivity.getPackageName())) + (msg==null?"":msg));
+									UiUtil.showToast(mActivity, mActivity.getString(mActivity.getResources().getIdentifier("eg_ucenter_bind_phone_get_failed", "string", mActivity.getPackageName())) + (msg==null?"":msg));
 								}
 								if (!mDetached) {
 									updateCodeBtn();
@@ -234,10 +234,11 @@ public class BindPhoneFragment extends BaseFragment{
 		}
 	}
 	
+	/** A Chinese mobile number after +86, else a local number of 8 to 13 digits; none before a prefix is known. */
 	private boolean isValidPhone(String s) {
-		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9])|(17[0-9]))\\d{8}$");
+		Pattern p = Pattern.compile("+86".equals(prefixCode) ? "^((13[0-9])|(15[^4,\\D])|(18[0-9])|(17[0-9]))\\d{8}$" : "^\\d{8,13}$");
 		Matcher m = p.matcher(s);
-		return m.matches();
+		return prefixCode != null && m.matches();
 	}
 	
 	private void updateCodeBtn() {

@@ -130,7 +130,10 @@ public class FbTest {
         fb.request("Help me", codes::add);
         answer(RESULT_CANCELED, CallbackManager.error("blocked"));
         assertEquals("Request error:com.facebook.FacebookException: blocked", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of(2, -2, -1), codes);
+        AccessToken.setCurrentAccessToken(null);
+        fb.request("Help me", codes::add);
+        answer(RESULT_OK, CallbackManager.error("offline")); // its login fails
+        assertEquals(List.of(2, -2, -1, -1), codes);
     }
 
     @Test(expected = IllegalArgumentException.class)
