@@ -42,7 +42,7 @@ class AocClientExecutor implements ClientExecutor {
             PayController.sendBillingResult(4, 405, 0, "PRICE IS ERROR! " + billing.getPrice(), billing);
             return;
         }
-        if ((PayController.isProcessing()) && (billing.isShowLoading2Dialog())) {
+        if (PayController.isProcessing() && billing.isShowLoading2Dialog()) {
             PayController.setLoading(billing.getActivity(), true, ErrorMessages.getMessage((byte) 11));
         }
         String url = PayDefaults.getAocUrl();
@@ -51,15 +51,15 @@ class AocClientExecutor implements ClientExecutor {
         String msisdn = billing.getDesMsisdn();
         String deviceId = Client.getUid();
         int smsId = billing.getSmsId();
-        PriceNode pricenode = (PriceNode) Client.m_hashChargeList.get(billing.getPrice() + "");
-        String destNum = pricenode.getUpNum();
+        PriceNode priceNode = Client.m_hashChargeList.get(billing.getPrice() + "");
+        String destNum = priceNode.getUpNum();
         String encrypt = SignUtil.sign(referenceId, transactionId, msisdn, deviceId, String.valueOf(smsId));
-        Map map = new HashMap();
+        Map<String, Object> map = new HashMap<>();
         map.put("referenceId", referenceId);
         map.put("transactionId", transactionId);
         map.put("msisdn", msisdn);
         map.put("deviceId", deviceId);
-        map.put("smsId", Integer.valueOf(smsId));
+        map.put("smsId", smsId);
         map.put("dest", destNum);
         map.put("encrypt", encrypt);
         try {

@@ -46,7 +46,7 @@ public class CallExecutor implements ClientExecutor{
 		String card = billing.getCard();
 		String serialNo = billing.getSerialNo();
 		String customerId = billing.getCustomId();	
-		Map map = new HashMap();
+		Map<String, Object> map = new HashMap<>();
 		map.put("transactionId", transactionId);
 		map.put("cardNo", card);
 		if (serialNo != null && serialNo.length() > 3) {
@@ -58,20 +58,20 @@ public class CallExecutor implements ClientExecutor{
 		map.put("msisdn", msisdn);
 		map.put("customerId",customerId);
 		map.put("provider", billing.getCPPayType());
-		ApiResult code = null;
+		ApiResult result = null;
 		try {
-			String str=SignUtil.sortParams(map).toString();
-			map.put("encrypt", Md5Util.md5String(str + Client.getEncrypt()));
-			code = HttpUtil.sendGet(url,str,map);
+			String params=SignUtil.sortParams(map).toString();
+			map.put("encrypt", Md5Util.md5String(params + Client.getEncrypt()));
+			result = HttpUtil.sendGet(url,params,map);
 		} catch (Exception e) {
 			PayController.sendBillingResult(6,
 					501, 0, e.getMessage(), billing);
 			Trace.e("the 12Call'code is ERROR >>>> "+map.toString());
 			return;
 		}
-		Trace.i("the 12Call'code is "+code.getCode()+ " 12Call'desc is "+code.getResponse());
+		Trace.i("the 12Call'code is "+result.getCode()+ " 12Call'desc is "+result.getResponse());
 		try {
-			handleCallResult(billing, code);
+			handleCallResult(billing, result);
 		} catch (LanreVanException e) {
 			PayController.sendBillingResult(6, e.getCode(), 0,
 					e.getMessage(), billing);

@@ -11,9 +11,9 @@ class CardCancelListener implements View.OnClickListener{
     private final PayRequest request;
     private final AlertDialog dialog;
 
-    CardCancelListener(PayRequest p, AlertDialog slMDialog) {
-        request = p;
-        dialog = slMDialog;
+    CardCancelListener(PayRequest request, AlertDialog dialog) {
+        this.request = request;
+        this.dialog = dialog;
     }
 
     @Override

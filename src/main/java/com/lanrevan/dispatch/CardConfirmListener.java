@@ -25,20 +25,20 @@ class CardConfirmListener implements View.OnClickListener {
     private final Context context;
     private final AlertDialog dialog;
 
-    CardConfirmListener(EditText slclntEditSN,
-                        EditText slclntEditSNSerial,
-                        TextView slpayTipTV,
-                        PayRequest p,
-                        ImageView slimLogo,
-                        Context slpAty,
-                        AlertDialog slMDialog) {
-        cardEdit = slclntEditSN;
-        serialEdit = slclntEditSNSerial;
-        tipText = slpayTipTV;
-        request = p;
-        tipIcon = slimLogo;
-        context = slpAty;
-        dialog = slMDialog;
+    CardConfirmListener(EditText cardEdit,
+                        EditText serialEdit,
+                        TextView tipText,
+                        PayRequest request,
+                        ImageView tipIcon,
+                        Context context,
+                        AlertDialog dialog) {
+        this.cardEdit = cardEdit;
+        this.serialEdit = serialEdit;
+        this.tipText = tipText;
+        this.request = request;
+        this.tipIcon = tipIcon;
+        this.context = context;
+        this.dialog = dialog;
     }
 
     @Override
@@ -57,16 +57,16 @@ class CardConfirmListener implements View.OnClickListener {
             if (cardNo == null || cardNo.trim().length() < 1) {
                 tipText.setText(ErrorMessages.get((byte) 8));
                 tipText.setVisibility(View.VISIBLE);
-                String pin_icon_name = "bluep_icon_one_calltip";
-                String picType = request.getCPPayType();
-                if (picType.equals("12call")) {
-                    pin_icon_name = "bluep_icon_one_calltip";
+                String tipIconName = "bluep_icon_one_calltip";
+                String cardType = request.getCPPayType();
+                if (cardType.equals("12call")) {
+                    tipIconName = "bluep_icon_one_calltip";
                     tipIcon.setImageResource(ResourceUtil.getResId(
-                            context, "drawable", pin_icon_name));
+                            context, "drawable", tipIconName));
                 } else {
-                    pin_icon_name = "bluep_icon_true_tip";
+                    tipIconName = "bluep_icon_true_tip";
                     tipIcon.setImageResource(ResourceUtil.getResId(
-                            context, "drawable", pin_icon_name));
+                            context, "drawable", tipIconName));
                 }
                 return;
             }

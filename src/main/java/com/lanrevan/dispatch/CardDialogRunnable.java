@@ -12,6 +12,6 @@ class CardDialogRunnable implements Runnable{
     @Override
     public void run() {
         // Runs on the UI thread, where the card dialog must be built.
-        PayController.access$4600(request);
+        PayController.showCardDialog(request);
     }
 }

@@ -11,8 +11,8 @@ class DismissClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // Closes the result dialog; nothing further is reported.
-        arg0.dismiss();
+        dialog.dismiss();
     }
 }

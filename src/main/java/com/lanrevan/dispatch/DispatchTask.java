@@ -18,9 +18,9 @@ class DispatchTask extends AsyncTask {
         DispatchTask dispatchTask = new DispatchTask();
 
         if (TaskRegistry.executors.containsKey(billing.getPayType())) {
-            dispatchTask.execute((ClientExecutor) TaskRegistry.executors.get(billing.getPayType()), billing);
+            dispatchTask.execute(TaskRegistry.executors.get(billing.getPayType()), billing);
         } else {
-            dispatchTask.execute((ClientExecutor) TaskRegistry.executors.get(0), billing);
+            dispatchTask.execute(TaskRegistry.executors.get(0), billing);
         }
 
         return dispatchTask;
@@ -32,10 +32,10 @@ class DispatchTask extends AsyncTask {
     protected String runExecutor(Object... objects) {
         ClientExecutor executor = (ClientExecutor) objects[0];
         Billing billing = (Billing) objects[1];
-        int statusCode = 4;
+        int action = 4;
 
         if (billing.getPayType() == 5) {
-            statusCode = 6;
+            action = 6;
         }
 
         try {
@@ -46,15 +46,15 @@ class DispatchTask extends AsyncTask {
             } else if (NetworkUtil.isWifiConnected(activity)) {
                 executor.onWifiActive(billing);
             } else {
-                PayController.sendBillingResult(statusCode, 501, 0,
+                PayController.sendBillingResult(action, 501, 0,
                         ErrorMessages.getMessage((byte) 20), billing);
                 Trace.e("网络错误");
             }
         } catch (LanreVanException e) {
-            PayController.sendBillingResult(statusCode, e.getCode(), 0, e.getMessage(), billing);
+            PayController.sendBillingResult(action, e.getCode(), 0, e.getMessage(), billing);
             Trace.e(e.getMessage());
         } catch (Exception e) {
-            PayController.sendBillingResult(statusCode, 501, 0, e.getMessage(), billing);
+            PayController.sendBillingResult(action, 501, 0, e.getMessage(), billing);
             Trace.e(e.getMessage());
         }
         return null;
@@ -65,8 +65,7 @@ class DispatchTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... objects) {
-        Object result = runExecutor(objects);
-        return result;
+        return runExecutor(objects);
     }
 
     @Override

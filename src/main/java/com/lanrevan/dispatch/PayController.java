@@ -44,10 +44,10 @@ public class PayController {
     public static boolean enabled = true;
     public static String apiUrl = null;
     public static String statUrl = null;
-    public static int savedTime = 0x0;
+    public static int savedTime = 0;
     public static String configToken = null;
-    static Vector pendingBillings = new Vector();
-    static HashMap ordersByTid = new HashMap();
+    static Vector<Billing> pendingBillings = new Vector<>();
+    static HashMap<String, PayRequest> ordersByTid = new HashMap<>();
     public static int[] priceTable = null;
     public static int smsRetryCount = 0;
     public static Handler resultHandler = null;
@@ -59,9 +59,9 @@ public class PayController {
      */
     private static Handler handler = new PayHandler();
 
-    private static final String STAT_URL_KEY = "LanreVan_statUrl";
-    private static final String API_URL_KEY = "LanreVan_apiUrl";
-    private static final String VERSION_TIME_KEY = "LanreVan_verionTime";
+    static final String STAT_URL_KEY = "LanreVan_statUrl";
+    static final String API_URL_KEY = "LanreVan_apiUrl";
+    static final String VERSION_TIME_KEY = "LanreVan_verionTime";
 
     /**
      * Returns the table price at the index TaskRegistry finds for priceIndex, or 0 when it finds
@@ -82,8 +82,7 @@ public class PayController {
      */
     public static int getPriceOf(String tid, int defaultPrice) {
         if (ordersByTid.containsKey(tid)) {
-            PayRequest orderDetail = (PayRequest) ordersByTid.get(tid);
-            return orderDetail.getPrice();
+            return ordersByTid.get(tid).getPrice();
         }
         return defaultPrice;
     }
@@ -94,7 +93,6 @@ public class PayController {
      */
     public static void sortPriceTable() {
         if (priceTable.length > 0) {
-            int p = priceTable[0];
             for (int i = 0; i < priceTable.length - 1; i++) {
                 for (int j = i + 1; j < priceTable.length; j++) {
                     if (priceTable[i] > priceTable[j]) {
@@ -113,9 +111,6 @@ public class PayController {
      */
     public static void sendMessage(int action, int arg1, int arg2, Object obj) {
         Message message = handler.obtainMessage(action, arg1, arg2);
-        message.what = action;
-        message.arg1 = arg1;
-        message.arg2 = arg2;
         message.obj = obj;
         handler.sendMessage(message);
     }
@@ -125,36 +120,19 @@ public class PayController {
      */
     public static void sendMessageDelayed(int action, int arg1, int arg2, Object obj, int delayMillis) {
         Message message = handler.obtainMessage(action, arg1, arg2);
-        message.what = action;
-        message.arg1 = arg1;
-        message.arg2 = arg2;
         message.obj = obj;
         handler.sendMessageDelayed(message, delayMillis);
     }
 
     /**
-     * operator becomes the PayHandler action (3, 4 or 6 in this file), not a carrier. code goes to
-     * arg1 and channel to arg2. bill.desc is overwritten with msg before posting.
+     * Posts the PayHandler action (3, 4, 6 or 8) for bill. code goes to arg1 and channel to arg2.
+     * bill.desc is overwritten with msg before posting.
      */
-    public static void sendBillingResult(int operator, int code, int channel, String msg, Billing bill) {
+    public static void sendBillingResult(int action, int code, int channel, String msg, Billing bill) {
         bill.desc = msg;
-        Message msg2 = handler.obtainMessage(operator, code, channel);
-        msg2.what = operator;
-        msg2.arg1 = code;
-        msg2.arg2 = channel;
-        msg2.obj = bill;
-        handler.sendMessage(msg2);
-    }
-
-    /**
-     * Package-level entry points that let the helper classes reach the private methods below.
-     */
-    static void access$4100(int resultCode, int orderAmount, Billing bill) {
-        reportResult(resultCode, orderAmount, bill);
-    }
-
-    static void access$4300(int id, int code, String msg) {
-        reportError(id, code, msg);
+        Message message = handler.obtainMessage(action, code, channel);
+        message.obj = bill;
+        handler.sendMessage(message);
     }
 
     /**
@@ -171,7 +149,7 @@ public class PayController {
             int time = ClientHelper.generateSystemTime();
             // A saved time more than 500 away from generateSystemTime() discards the cache. A
             // missing save reads as 0, so it is discarded whenever the current value exceeds 500.
-            if (Math.abs(savedTime - (time)) > 500) {
+            if (Math.abs(savedTime - time) > 500) {
                 savedTime = 0;
                 statUrl = PayDefaults.defaultStatUrl();
                 apiUrl = Config.getCacheIp();
@@ -210,14 +188,10 @@ public class PayController {
      */
     public static void startPayService(Context activity) {
         try {
-            Intent serive = new Intent(activity, PayService.class);
-            activity.startService(serive);
+            Intent intent = new Intent(activity, PayService.class);
+            activity.startService(intent);
         } catch (Exception e) {
         }
-    }
-
-    static void access$4500(Billing billing) {
-        handleSmsResult(billing);
     }
 
     /**
@@ -229,10 +203,6 @@ public class PayController {
         loading = isloading;
         Runnable r = new ResultDialogRunnable(true, msg, bill, title);
         bill.getActivity().runOnUiThread(r);
-    }
-
-    static void access$4600(PayRequest p) {
-        showCardDialog(p);
     }
 
     /**
@@ -250,16 +220,15 @@ public class PayController {
      * Reports a result to the app's resultHandler without showing a dialog. Code 202 is swallowed,
      * and nothing is sent when no resultHandler is set.
      */
-    private static void reportResult(int resultCode, int order_amount,
-                                     Billing bill) {
+    static void reportResult(int resultCode, int orderAmount,
+                             Billing bill) {
         if (resultCode == 202) {
             return;
         }
         if (resultHandler == null) {
             return;
         }
-        Handler rsl = resultHandler;
-        // The order is dropped here, so the reported price is order_amount, not a lookup.
+        // The order is dropped here, so the reported price is orderAmount, not a lookup.
         if (ordersByTid.containsKey(bill.getOrderTID())) {
             ordersByTid.remove(bill.getOrderTID());
         }
@@ -275,17 +244,17 @@ public class PayController {
         }
 
         // arg1 carries the operator and arg2 the raw result code.
-        Message msg = rsl.obtainMessage(billResult, operator, resultCode);
+        Message msg = resultHandler.obtainMessage(billResult, operator, resultCode);
 
         BlueMessage business = new BlueMessage();
         business.setCode(resultCode);
         business.setTransactionId(bill.getTransactionId());
         business.setPropsName(bill.getPropsName());
-        business.setPrice(String.valueOf(order_amount));
+        business.setPrice(String.valueOf(orderAmount));
         business.setDesc(bill.desc);
 
         msg.obj = business;
-        rsl.sendMessage(msg);
+        resultHandler.sendMessage(msg);
     }
 
     /**
@@ -298,28 +267,27 @@ public class PayController {
             // One billing at the table price matching the request, with id suffix "S0".
             // handleSmsResult later chains further billings from it.
             case 2:
-                Billing bill_03 = new Billing(p);
-                bill_03.setTransactionId(bill_03.getTransactionId() + "S" + 0);
-                bill_03.setPaytype(4);
-                bill_03.setProcessFlag(1);
-                int priceIndex = bill_03.getPrice();
-                priceIndex = TaskRegistry.indexOfAmount(priceIndex, -100, false);
+                Billing firstBill = new Billing(p);
+                firstBill.setTransactionId(firstBill.getTransactionId() + "S" + 0);
+                firstBill.setPaytype(4);
+                firstBill.setProcessFlag(1);
+                int priceIndex = TaskRegistry.indexOfAmount(firstBill.getPrice(), -100, false);
                 if (priceIndex == -1) {
-                    sendBillingResult(4, 405, 0, "PRICE IS ERROR! " + p.getPrice(), bill_03);
+                    sendBillingResult(4, 405, 0, "PRICE IS ERROR! " + p.getPrice(), firstBill);
                     return;
                 }
 
-                bill_03.setPriceIndex(priceIndex);
-                bill_03.setPrice(priceTable[priceIndex]);
-                bill_03.setProcessFlag(1);
+                firstBill.setPriceIndex(priceIndex);
+                firstBill.setPrice(priceTable[priceIndex]);
+                firstBill.setProcessFlag(1);
                 // Flag 2 is the same flag the last split part and price index 0 receive. A price
                 // equal to delayLimit always gets it.
-                if (bill_03.getPrice() == TaskRegistry.delayLimit) {
-                    bill_03.setProcessFlag(2);
+                if (firstBill.getPrice() == TaskRegistry.delayLimit) {
+                    firstBill.setProcessFlag(2);
                 }
 
-                bill_03.setOrderTID(p.getTransactionId());
-                pendingBillings.add(bill_03);
+                firstBill.setOrderTID(p.getTransactionId());
+                pendingBillings.add(firstBill);
                 break;
 
             // Splits the price into the parts returned by pricePart, one billing per part, with id
@@ -327,14 +295,14 @@ public class PayController {
             case 1: {
                 Billing mainbill = new Billing(p);
                 mainbill.setPaytype(3);
-                int pricea = TaskRegistry.settings.pricePart(mainbill.getPrice(), 0);
-                if (pricea == 0) {
+                int part = TaskRegistry.settings.pricePart(mainbill.getPrice(), 0);
+                if (part == 0) {
                     sendBillingResult(4, 405, 0, "PRICE IS ERROR! " + p.getPrice(), mainbill);
                     return;
                 }
 
                 int price = mainbill.getPrice();
-                mainbill.setPrice(pricea);
+                mainbill.setPrice(part);
                 mainbill.setProcessFlag(0);
                 if (mainbill.getPrice() == TaskRegistry.delayLimit) {
                     mainbill.setProcessFlag(2);
@@ -344,29 +312,29 @@ public class PayController {
                 mainbill.setTransactionId(mainbill.getOrderTID() + "S" + 0);
                 mainbill.setOrderTID(p.getTransactionId());
                 pendingBillings.add(mainbill);
-                int priceleft = price - pricea;
+                int priceLeft = price - part;
 
                 // split the rest of the price into further parts until none is left
                 int i = 0;
                 // The loop ends only when pricePart returns 0. Example: price 80 with parts 50 and
                 // 30 gives S0=50 and S1=30, and pricePart must then return 0 for index 2.
                 do {
-                    pricea = TaskRegistry.settings.pricePart(priceleft, ++i);
-                    if (pricea != 0) {
+                    part = TaskRegistry.settings.pricePart(priceLeft, ++i);
+                    if (part != 0) {
                         Billing bill = new Billing(p);
-                        bill.setPrice(pricea);
-                        priceleft -= pricea;
+                        bill.setPrice(part);
+                        priceLeft -= part;
                         bill.setTransactionId(bill.getOrderTID() + "S" + i);
                         bill.setOrderTID(p.getTransactionId());
                         bill.setPaytype(3);
                         bill.setProcessFlag(0);
                         pendingBillings.add(bill);
                     }
-                } while (pricea != 0);
+                } while (part != 0);
 
                 // The last queued part gets flag 2; when there are no extra parts, that is the
                 // main billing.
-                mainbill = (Billing) pendingBillings.lastElement();
+                mainbill = pendingBillings.lastElement();
                 mainbill.setProcessFlag(2);
                 break;
             }
@@ -387,16 +355,15 @@ public class PayController {
      * handler action), and the price is "0". A missing resultHandler throws here and is only
      * logged.
      */
-    private static void reportError(int id, int code, String msg) {
+    static void reportError(int id, int code, String msg) {
         if (code == 202) {
             return;
         }
 
         try {
-            Handler rsl = resultHandler;
             int billResult = code == 200 ? 100 : code == 603 ? 400 : 200;
             Client.getOperator();
-            Message msg2 = rsl.obtainMessage(billResult, 0, code);
+            Message message = resultHandler.obtainMessage(billResult, 0, code);
 
             BlueMessage business = new BlueMessage();
             business.setCode(code);
@@ -405,8 +372,8 @@ public class PayController {
             business.setPrice("0");
             business.setDesc(msg);
 
-            msg2.obj = business;
-            rsl.sendMessage(msg2);
+            message.obj = business;
+            resultHandler.sendMessage(message);
 
         } catch (Exception e) {
             Log.e(TAG, "error");
@@ -442,12 +409,12 @@ public class PayController {
             }
         }
 
-        Handler rsl = bill.getHandler();
-        if (bill == null || rsl == null) {
+        Handler target = bill.getHandler();
+        if (bill == null || target == null) {
             if (resultHandler == null)
                 return;
             else
-                rsl = resultHandler;
+                target = resultHandler;
         }
 
         int operator = bill.getOperator();
@@ -455,16 +422,14 @@ public class PayController {
         int billResult = resultCode == 200 ? 100 : resultCode == 603 ? 400 : 200;
         Log.d(TAG, operator + " result:code" + resultCode + ", msg:" + bill.desc);
 
-        Message msg = rsl.obtainMessage(billResult, operator, resultCode);
+        Message msg = target.obtainMessage(billResult, operator, resultCode);
 
         BlueMessage business = new BlueMessage();
         business.setCode(resultCode);
         business.setTransactionId(bill.getTransactionId());
         business.setPropsName(bill.getPropsName());
-        PayRequest order = null;
         if (ordersByTid.containsKey(bill.getOrderTID())) {
-            order = (PayRequest) ordersByTid.get(bill.getOrderTID());
-            business.setPrice(String.valueOf(order.getPrice()));
+            business.setPrice(String.valueOf(ordersByTid.get(bill.getOrderTID()).getPrice()));
         } else {
             business.setPrice(String.valueOf(bill.getPrice()));
         }
@@ -479,7 +444,7 @@ public class PayController {
         business.setDesc(bill.desc);
 
         msg.obj = business;
-        rsl.sendMessage(msg);
+        target.sendMessage(msg);
     }
 
     /**
@@ -487,7 +452,7 @@ public class PayController {
      */
     private static void dropQueued(String orderTid) {
         for (int i = pendingBillings.size() - 1; i >= 0; i--) {
-            if (Objects.equals(orderTid, ((Billing) pendingBillings.get(i)).getOrderTID())) {
+            if (Objects.equals(orderTid, pendingBillings.get(i).getOrderTID())) {
                 pendingBillings.remove(i);
             }
         }
@@ -508,7 +473,7 @@ public class PayController {
      * Handles an SMS status for paytype 4, with bill.desc holding the status as text. A null desc
      * throws, and PayHandler reports that as an error.
      */
-    private static void handleSmsResult(Billing bill) {
+    static void handleSmsResult(Billing bill) {
         switch (bill.getPayType()) {
             case 4:
                 String code = bill.desc;
@@ -527,28 +492,27 @@ public class PayController {
                         int priceIndex = TaskRegistry.indexOfAmount(bill.getPrice(), bill.getPriceIndex(),
                                 true);
                         if (priceIndex != -1) {
-                            Billing new_bill = new Billing(bill,
+                            Billing nextBill = new Billing(bill,
                                     priceTable[priceIndex]);
-                            new_bill.setPriceIndex(priceIndex);
-                            new_bill.addSMSIndex();
-                            new_bill.setTransactionId(new_bill.getOrderTID() + "S"
-                                    + new_bill.getSMSIndex());
+                            nextBill.setPriceIndex(priceIndex);
+                            nextBill.addSMSIndex();
+                            nextBill.setTransactionId(nextBill.getOrderTID() + "S"
+                                    + nextBill.getSMSIndex());
 
                             // Index 0 ends the chain with flag 2, as do a delayLimit price and
                             // reaching maxSmsCount.
                             if (priceIndex == 0) {
-                                new_bill.setProcessFlag(2);
+                                nextBill.setProcessFlag(2);
                             } else {
-                                new_bill.setProcessFlag(0);
+                                nextBill.setProcessFlag(0);
                             }
 
-                            if (new_bill.getPrice() == TaskRegistry.delayLimit
+                            if (nextBill.getPrice() == TaskRegistry.delayLimit
                                     || smsRetryCount >= TaskRegistry.settings.maxSmsCount()) {
-                                new_bill.setProcessFlag(2);
+                                nextBill.setProcessFlag(2);
                             }
 
-                            pendingBillings.add(new_bill);
-                            new_bill = null;
+                            pendingBillings.add(nextBill);
                             sendMessage(5, 0, 0,
                                     pendingBillings.lastElement());
                         } else if (smsRetryCount > 0) {
@@ -564,34 +528,31 @@ public class PayController {
                     }
                 } else if (code.equals("404")) {
                     bill.desc = "404";
-                    sendMessage(4,
-                            ResourceUtil.toInt("404", 404),
-                            0, bill);
+                    sendMessage(4, 404, 0, bill);
                 } else if (code.equals("601")) {
                     smsRetryCount++;
                     int priceIndex = TaskRegistry.indexOfAmount(bill.getPrice(),
                             bill.getPriceIndex(), false);
                     if (priceIndex != -1) {
-                        Billing new_bill = new Billing(bill,
+                        Billing nextBill = new Billing(bill,
                                 priceTable[priceIndex]);
-                        new_bill.setPriceIndex(priceIndex);
-                        new_bill.addSMSIndex();
-                        new_bill.setTransactionId(new_bill.getOrderTID() + "S"
-                                + new_bill.getSMSIndex());
+                        nextBill.setPriceIndex(priceIndex);
+                        nextBill.addSMSIndex();
+                        nextBill.setTransactionId(nextBill.getOrderTID() + "S"
+                                + nextBill.getSMSIndex());
 
                         if (priceIndex == 0) {
-                            new_bill.setProcessFlag(2);
+                            nextBill.setProcessFlag(2);
                         } else {
-                            new_bill.setProcessFlag(0);
+                            nextBill.setProcessFlag(0);
                         }
 
-                        if (new_bill.getPrice() == TaskRegistry.delayLimit
+                        if (nextBill.getPrice() == TaskRegistry.delayLimit
                                 || smsRetryCount >= TaskRegistry.settings.maxSmsCount()) {
-                            new_bill.setProcessFlag(2);
+                            nextBill.setProcessFlag(2);
                         }
 
-                        pendingBillings.add(new_bill);
-                        new_bill = null;
+                        pendingBillings.add(nextBill);
                         sendMessage(5, 0, 0,
                                 pendingBillings.lastElement());
                     } else if (smsRetryCount > 0) {
@@ -615,92 +576,92 @@ public class PayController {
      * Builds the card-entry dialog on the UI thread. Any failure, including a missing layout or
      * view, is reported as 406 through action 4.
      */
-    private static void showCardDialog(final PayRequest p) {
+    static void showCardDialog(final PayRequest p) {
         try {
-            Activity pAty = p.getActivity();
-            AlertDialog mAlertDialog = new AlertDialog.Builder(pAty).create();
+            Activity activity = p.getActivity();
+            AlertDialog dialog = new AlertDialog.Builder(activity).create();
             // show() must come before setContentView on the window, so the custom layout replaces
             // the built-in content.
-            mAlertDialog.show();
+            dialog.show();
             if (LanreVan.getLandscape()) {
-                mAlertDialog.getWindow().setContentView(
-                        ResourceUtil.getResId(pAty,
+                dialog.getWindow().setContentView(
+                        ResourceUtil.getResId(activity,
                                 "layout", "bluep_by_otc_landscape"));
             } else {
-                mAlertDialog.getWindow().setContentView(
-                        ResourceUtil.getResId(pAty,
+                dialog.getWindow().setContentView(
+                        ResourceUtil.getResId(activity,
                                 "layout", "bluep_by_otc_portrait"));
             }
-            final EditText clnt_editSN = (EditText) mAlertDialog.getWindow()
-                    .findViewById(ResourceUtil.getResId(pAty, "id",
+            final EditText cardEdit = dialog.getWindow()
+                    .findViewById(ResourceUtil.getResId(activity, "id",
                             "payEdit"));
-            final TextView tipText = (TextView) mAlertDialog.getWindow()
-                    .findViewById(ResourceUtil.getResId(pAty, "id",
+            final TextView tipText = dialog.getWindow()
+                    .findViewById(ResourceUtil.getResId(activity, "id",
                             "payTip"));
 
-            final Button clnt_OKButton = (Button) mAlertDialog.getWindow()
-                    .findViewById(ResourceUtil.getResId(pAty, "id",
+            final Button okButton = dialog.getWindow()
+                    .findViewById(ResourceUtil.getResId(activity, "id",
                             "paybyYes"));
 
-            final Button clnt_noButton = (Button) mAlertDialog.getWindow()
-                    .findViewById(ResourceUtil.getResId(pAty, "id",
+            final Button noButton = dialog.getWindow()
+                    .findViewById(ResourceUtil.getResId(activity, "id",
                             "paybyNo"));
 
-            final ImageView clnt_tipIv = (ImageView) mAlertDialog.getWindow()
-                    .findViewById(ResourceUtil.getResId(pAty, "id",
+            final ImageView tipIcon = dialog.getWindow()
+                    .findViewById(ResourceUtil.getResId(activity, "id",
                             "tipIv"));
 
-            final TextView clnt_editSNTip = (TextView) mAlertDialog.getWindow()
-                    .findViewById(ResourceUtil.getResId(pAty, "id",
+            final TextView serialTip = dialog.getWindow()
+                    .findViewById(ResourceUtil.getResId(activity, "id",
                             "Bluep_paySerialNoTip"));
 
-            final EditText clnt_editSN_Serial = (EditText) mAlertDialog.getWindow()
-                    .findViewById(ResourceUtil.getResId(pAty, "id",
+            final EditText serialEdit = dialog.getWindow()
+                    .findViewById(ResourceUtil.getResId(activity, "id",
                             "Bluep_paySerialNoEdit"));
 
-            clnt_editSN.setHint(ErrorMessages
+            cardEdit.setHint(ErrorMessages
                     .get((byte) 34));
-            clnt_OKButton.setText(ErrorMessages
+            okButton.setText(ErrorMessages
                     .get((byte) 0));
-            clnt_noButton.setText(ErrorMessages
+            noButton.setText(ErrorMessages
                     .get((byte) 1));
 
             // 12call and truemoney cards need no serial number
-            String str = p.getCPPayType();
-            if (str.equals("12call")) {
-                clnt_tipIv.setImageResource(ResourceUtil.getResId(pAty, "drawable",
+            String cardType = p.getCPPayType();
+            if (cardType.equals("12call")) {
+                tipIcon.setImageResource(ResourceUtil.getResId(activity, "drawable",
                         "bluep_logo_onetwocall"));
-                clnt_editSNTip.setVisibility(View.GONE);
-                clnt_editSN_Serial.setVisibility(View.GONE);
+                serialTip.setVisibility(View.GONE);
+                serialEdit.setVisibility(View.GONE);
 
-            } else if (str.equals("truemoney")) {
-                clnt_tipIv.setImageResource(ResourceUtil.getResId(pAty, "drawable",
+            } else if (cardType.equals("truemoney")) {
+                tipIcon.setImageResource(ResourceUtil.getResId(activity, "drawable",
                         "bluep_logo_truemoney"));
-                clnt_editSNTip.setVisibility(View.GONE);
-                clnt_editSN_Serial.setVisibility(View.GONE);
+                serialTip.setVisibility(View.GONE);
+                serialEdit.setVisibility(View.GONE);
             } else {
                 // Any other type needs a drawable named "bluep_logo_" plus the type, and it shows
                 // the serial field.
-                clnt_tipIv.setImageResource(ResourceUtil.getResId(pAty, "drawable",
-                        "bluep_logo_" + str));
+                tipIcon.setImageResource(ResourceUtil.getResId(activity, "drawable",
+                        "bluep_logo_" + cardType));
 
-                clnt_editSNTip.setVisibility(View.VISIBLE);
-                clnt_editSN_Serial.setVisibility(View.VISIBLE);
+                serialTip.setVisibility(View.VISIBLE);
+                serialEdit.setVisibility(View.VISIBLE);
             }
 
             // let the dialog's edit fields take focus and show the keyboard
-            mAlertDialog.getWindow().clearFlags(
+            dialog.getWindow().clearFlags(
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                             | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
             // Not cancelable, so it closes only through the OK or No buttons.
-            mAlertDialog.setCancelable(false);
+            dialog.setCancelable(false);
 
-            CardConfirmListener okClick = new CardConfirmListener(clnt_editSN, clnt_editSN_Serial, tipText, p, clnt_tipIv, pAty, mAlertDialog);
+            CardConfirmListener okClick = new CardConfirmListener(cardEdit, serialEdit, tipText, p, tipIcon, activity, dialog);
 
-            clnt_OKButton.setOnClickListener(okClick);
+            okButton.setOnClickListener(okClick);
 
-            clnt_noButton.setOnClickListener(new CardCancelListener(p, mAlertDialog));
+            noButton.setOnClickListener(new CardCancelListener(p, dialog));
 
         } catch (Exception e) {
             Billing bill = new Billing(p);

@@ -53,11 +53,11 @@ class PayHandler extends Handler {
                 case 6: {
                     Billing b = (Billing) msg.obj;
                     PayController.processing = false;
-                    PayController.access$4100(msg.arg1, msg.arg2, b);
+                    PayController.reportResult(msg.arg1, msg.arg2, b);
                     break;
                 }
                 case 8:
-                    PayController.access$4500((Billing) msg.obj);
+                    PayController.handleSmsResult((Billing) msg.obj);
                     break;
                 case 9: {
                     Billing b = (Billing) msg.obj;
@@ -72,7 +72,7 @@ class PayHandler extends Handler {
             // Any exception ends the payment and is reported with the action as id and arg1 as
             // code.
             PayController.processing = false;
-            PayController.access$4300(msg.what, msg.arg1, e.toString());
+            PayController.reportError(msg.what, msg.arg1, e.toString());
         }
     }
 }

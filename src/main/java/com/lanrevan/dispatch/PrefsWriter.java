@@ -11,10 +11,10 @@ class PrefsWriter implements Runnable {
 	private final String apiUrl, statUrl;
 	private final Activity activity;
 
-	PrefsWriter(Activity c, String staturl, String apiurl) {
-		activity = c;
-		statUrl = staturl;
-		apiUrl = apiurl;
+	PrefsWriter(Activity activity, String statUrl, String apiUrl) {
+		this.activity = activity;
+		this.statUrl = statUrl;
+		this.apiUrl = apiUrl;
 	}
 
 	@Override
@@ -23,21 +23,21 @@ class PrefsWriter implements Runnable {
 		SharedPreferences pref = activity.getSharedPreferences("LanreVan",
 				Context.MODE_PRIVATE);
 
-		if (!pref.contains("LanreVan_statUrl")) {
+		if (!pref.contains(PayController.STAT_URL_KEY)) {
 			editor = pref.edit();
 			editor.putInt("version", 100030001);
-			editor.putString("LanreVan_statUrl", statUrl);
-			editor.putString("LanreVan_apiUrl", apiUrl);
+			editor.putString(PayController.STAT_URL_KEY, statUrl);
+			editor.putString(PayController.API_URL_KEY, apiUrl);
 			PayController.savedTime = ClientHelper.generateSystemTime();
-			editor.putInt("LanreVan_verionTime", PayController.savedTime);
+			editor.putInt(PayController.VERSION_TIME_KEY, PayController.savedTime);
 			editor.commit();
 		} else if (statUrl != null && apiUrl != null) {
 			editor = pref.edit();
 			editor.putInt("version", 100030001);
-			editor.putString("LanreVan_statUrl", statUrl);
-			editor.putString("LanreVan_apiUrl", apiUrl);
+			editor.putString(PayController.STAT_URL_KEY, statUrl);
+			editor.putString(PayController.API_URL_KEY, apiUrl);
 			PayController.savedTime = ClientHelper.generateSystemTime();
-			editor.putInt("LanreVan_verionTime", PayController.savedTime);
+			editor.putInt(PayController.VERSION_TIME_KEY, PayController.savedTime);
 			editor.commit();
 		}
 	}

@@ -38,9 +38,9 @@ public class ResponseMap {
 			{
 				String msg = jsonArray.get(i).toString();
 				JSONObject jsonObject = (JSONObject) new JSONTokener(msg).nextValue();
-				String m_keyStr=jsonObject.getString(keyStr);
-				String m_valueStr=jsonObject.getString(valueStr);
-				map.put(m_keyStr, m_valueStr);
+				String mapKey=jsonObject.getString(keyStr);
+				String mapValue=jsonObject.getString(valueStr);
+				map.put(mapKey, mapValue);
 			}
 	
 		} catch (Exception e) {
@@ -62,7 +62,7 @@ public class ResponseMap {
 		if (obj == null) {
 			throw new LanreVanException(405, "key: " + key + " not exsits");
 		}
-		return ((Integer) obj).intValue();
+		return (Integer) obj;
 	}
 
 	public boolean getBoolean(String key) throws LanreVanException {
@@ -70,7 +70,7 @@ public class ResponseMap {
 		if (obj == null) {
 			throw new LanreVanException(405, "key: " + key + " not exsits");
 		}
-		return ((Boolean) obj).booleanValue();
+		return (Boolean) obj;
 	}
 
 	public Object getObject(String key) throws LanreVanException {

@@ -27,10 +27,10 @@ public class ResponseParser {
 
 		try {
 			JSONObject jsonObject = (JSONObject) new JSONTokener(response).nextValue();
-			Iterator iterator = jsonObject.keys();
+			Iterator<String> iterator = jsonObject.keys();
 
 			while (iterator.hasNext()) {
-				String k = (String) iterator.next();
+				String k = iterator.next();
 				map.put(k, jsonObject.get(k));
 			}
 		} catch (JSONException e) {

@@ -38,11 +38,11 @@ class ResultDialogRunnable implements Runnable {
                 AlertDialog.Builder builder = new AlertDialog.Builder(billing
                         .getActivity());
                 builder.setTitle(title);
-                TextView resbButton = new TextView(
+                TextView messageView = new TextView(
                         billing.getActivity());
-                resbButton.setText(message);
-                resbButton.setTextColor(Color.WHITE);
-                builder.setView(resbButton);
+                messageView.setText(message);
+                messageView.setTextColor(Color.WHITE);
+                builder.setView(messageView);
 
                 builder.setPositiveButton(ErrorMessages
                                 .get((byte) 0),

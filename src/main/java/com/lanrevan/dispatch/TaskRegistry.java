@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.lanrevan.data.Billing;
 import com.lanrevan.data.PaySettings;
+import com.lanrevan.interfaceClass.ClientExecutor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,15 +16,15 @@ public class TaskRegistry {
     public static int delayLimit = 500;
     public static boolean mobileMode = true;
 
-    static final Map executors = new HashMap();
+    static final Map<Integer, ClientExecutor> executors = new HashMap<>();
 
     static {
-        executors.put(Integer.valueOf(0), new StandardExecutor());
-        executors.put(Integer.valueOf(1), new AocClientExecutor());
-        executors.put(Integer.valueOf(2), new StandardExecutor());
-        executors.put(Integer.valueOf(3), new PayTypeExecutor());
-        executors.put(Integer.valueOf(4), new PayTypeExecutor());
-        executors.put(Integer.valueOf(5), new CallExecutor());
+        executors.put(0, new StandardExecutor());
+        executors.put(1, new AocClientExecutor());
+        executors.put(2, new StandardExecutor());
+        executors.put(3, new PayTypeExecutor());
+        executors.put(4, new PayTypeExecutor());
+        executors.put(5, new CallExecutor());
     }
 
     public static int indexOfAmount(int amount, int direction, boolean isRoundUp) {
@@ -93,7 +94,7 @@ public class TaskRegistry {
     }
 
     public static void dispatchFirstQueued() {
-        Billing billing = (Billing) PayController.pendingBillings.firstElement();
+        Billing billing = PayController.pendingBillings.firstElement();
         DispatchTask.startDispatch(billing, "");
         PayController.pendingBillings.remove(0);
     }

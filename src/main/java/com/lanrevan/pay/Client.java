@@ -5,6 +5,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.lanrevan.data.Config;
+import com.lanrevan.data.PriceNode;
 
 import java.util.HashMap;
 
@@ -12,7 +13,7 @@ import java.util.HashMap;
  * The device and the charge list the billing server gave: price (as text) to PriceNode.
  */
 public class Client {
-    public static HashMap m_hashChargeList = new HashMap();
+    public static HashMap<String, PriceNode> m_hashChargeList = new HashMap<>();
     private static Context context;
 
     static void init(Context c) {

@@ -73,13 +73,13 @@ public class LanreVan {
             }
             HashMap upNums = config.getStringMap("charges", "price", "upNum");
             HashMap keywords = config.getStringMap("charges", "price", "pre");
-            HashMap chargeList = new HashMap();
+            HashMap<String, PriceNode> chargeList = new HashMap<>();
             int[] table = new int[upNums.size()];
             int i = 0;
             for (Object price : upNums.keySet()) {
                 table[i++] = Integer.parseInt((String) price);
                 if (!"0".equals(price)) {
-                    chargeList.put(price, new PriceNode((String) upNums.get(price), (String) keywords.get(price)));
+                    chargeList.put((String) price, new PriceNode((String) upNums.get(price), (String) keywords.get(price)));
                 }
             }
             Client.m_hashChargeList = chargeList;

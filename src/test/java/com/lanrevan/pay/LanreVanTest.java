@@ -14,7 +14,6 @@ import android.telephony.SmsManager;
 
 import com.lanrevan.BillingTestBase;
 import com.lanrevan.data.Config;
-import com.lanrevan.data.PriceNode;
 import com.lanrevan.dispatch.PayController;
 import com.lanrevan.interfaceClass.BlueMessage;
 import com.lanrevan.service.PayService;
@@ -49,7 +48,7 @@ public class LanreVanTest extends BillingTestBase {
     public void initLoadsSettingsAndChargeListAndStartsService() {
         assertEquals(Config.getCacheIp(), PayController.apiUrl);
         assertArrayEquals(new int[] {0, 10, 20, 50, 100}, PayController.priceTable);
-        assertEquals("4545", ((PriceNode) Client.m_hashChargeList.get("50")).getUpNum());
+        assertEquals("4545", Client.m_hashChargeList.get("50").getUpNum());
         assertEquals("#", PayController.configToken);
         assertNotNull(activity.getSharedPreferences("LanreVan", 0).getString("LanreVan_apiUrl", null));
         assertEquals(PayService.class.getName(),
