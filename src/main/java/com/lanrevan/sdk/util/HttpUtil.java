@@ -30,6 +30,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
 
 public class HttpUtil {
@@ -38,16 +39,11 @@ public class HttpUtil {
      * GET请求
      */
     @SuppressWarnings("deprecation")
-    public static ApiResult sendGet(String url, String url_content, Map msg) {
+    public static ApiResult sendGet(String url, String urlContent, Map msg) {
         try {
-            String url1 = null;
-            HttpEntity httpEntity = null;
-            int statusCode = 0;
-
             HttpClient httpClient = new DefaultHttpClient();
-            Trace.i(" url_content = " + url_content);
-            url1 = buildUrlWithEncrypt(url, url_content, msg);
-            HttpGet httpGet = new HttpGet(url1);
+            Trace.i(" url_content = " + urlContent);
+            HttpGet httpGet = new HttpGet(buildUrlWithEncrypt(url, urlContent, msg));
 
             HttpResponse response;
             try {
@@ -63,8 +59,8 @@ public class HttpUtil {
                 throw new LanreVanException(e, 501, ErrorMessages.getMessage((byte) 29),
                         new Object[] { e.getMessage() });
             }
-            statusCode = response.getStatusLine().getStatusCode();
-            httpEntity = response.getEntity();
+            int statusCode = response.getStatusLine().getStatusCode();
+            HttpEntity httpEntity = response.getEntity();
 
             try {
                 String data = EntityUtils.toString(httpEntity, "UTF-8");
@@ -91,19 +87,14 @@ public class HttpUtil {
     @SuppressWarnings("deprecation")
     public static ApiResult sendGetParams(String url, Map args) {
         try {
-            String url1 = null;
-            HttpEntity httpEntity = null;
-            int statusCode = 0;
-
             HttpClient httpClient = new DefaultHttpClient();
-            url1 = buildUrl(url, "", args, false);
-            HttpGet httpGet = new HttpGet(url1);
+            HttpGet httpGet = new HttpGet(buildUrl(url, "", args, false));
 
             try {
                 HttpResponse response = httpClient.execute(httpGet);
-                statusCode = response.getStatusLine().getStatusCode();
+                int statusCode = response.getStatusLine().getStatusCode();
 
-                httpEntity = response.getEntity();
+                HttpEntity httpEntity = response.getEntity();
                 String data = EntityUtils.toString(httpEntity, "UTF-8");
                 return new ApiResult(statusCode, data);
             } catch (ClientProtocolException e) {
@@ -165,9 +156,9 @@ public class HttpUtil {
         return result;
     }
     
-    private static String buildUrl(String url, String url_content, Map args, boolean isRawPayload) throws LanreVanException {
+    private static String buildUrl(String url, String urlContent, Map args, boolean isRawPayload) throws LanreVanException {
         StringBuilder urlSb = new StringBuilder();
-        urlSb.append(url).append(url_content);
+        urlSb.append(url).append(urlContent);
         StringBuilder sb = new StringBuilder("");
         Iterator iter;
         
@@ -180,7 +171,7 @@ public class HttpUtil {
                 if (val != null) {
                     try {
                         if (!"encrypt".equals(key)) {
-                            Trace.i("url = " + url + " url_content = " + url_content);
+                            Trace.i("url = " + url + " url_content = " + urlContent);
                         }
                         val = URLEncoder.encode(String.valueOf(val), "UTF-8");
                         sb.append("&").append(key).append("=").append(val);
@@ -232,14 +223,14 @@ public class HttpUtil {
             }
             
             HttpClient client = new DefaultHttpClient();
-            client.getParams().setParameter("http.connection.timeout", 10000);
-            client.getParams().setParameter("http.socket.timeout", 10000);
+            client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
+            client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
             HttpPost request = new HttpPost(url);
             
             // 给POST添加Entity
             if (params != null && !params.isEmpty()) {
                 UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params);
-                ((HttpPost) request).setEntity(entity);
+                request.setEntity(entity);
             }
             httpResponse = client.execute(request);
             if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
@@ -265,16 +256,12 @@ public class HttpUtil {
     @SuppressWarnings("deprecation")
     public static ApiResult sendPost(String url, Map params) {
         try {
-            HttpEntity httpEntity = null;
-            int statusCode = 0;
-
             HttpClient httpClient = new DefaultHttpClient();
             List<NameValuePair> nvps = new ArrayList<NameValuePair>(params == null ? 0 : params.size());
-            Object value = null;
             if (params != null) {
                 for (Object object : params.entrySet()) {
                     Map.Entry entry = (Map.Entry) object;
-                    value = entry.getValue();
+                    Object value = entry.getValue();
                     if (value != null) {
                         nvps.add(new BasicNameValuePair((String) entry.getKey(), value.toString()));
                     }
@@ -293,8 +280,8 @@ public class HttpUtil {
 
             try {
                 HttpResponse response = httpClient.execute(httpPost);
-                statusCode = response.getStatusLine().getStatusCode();
-                httpEntity = response.getEntity();
+                int statusCode = response.getStatusLine().getStatusCode();
+                HttpEntity httpEntity = response.getEntity();
                 String data = EntityUtils.toString(httpEntity, "UTF-8");
                 return new ApiResult(statusCode, data);
             } catch (ClientProtocolException e) {
@@ -318,9 +305,9 @@ public class HttpUtil {
         }
     }
     
-    private static String buildUrlWithEncrypt(String url, String url_content, Map args) throws LanreVanException {
+    private static String buildUrlWithEncrypt(String url, String urlContent, Map args) throws LanreVanException {
         StringBuilder sb = new StringBuilder(url);
-        sb.append("?").append(url_content);
+        sb.append("?").append(urlContent);
         try {
             
             if (args != null) {

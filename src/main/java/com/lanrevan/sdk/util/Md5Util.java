@@ -23,15 +23,15 @@ public class Md5Util {
 	}
 
 	public static String md5File(File file) throws IOException {
-		InputStream successful = new FileInputStream(file);
+		InputStream in = new FileInputStream(file);
 		byte buffer[] = new byte[1024];
 
 		int read;
-		while ((read = successful.read(buffer)) > 0) {
+		while ((read = in.read(buffer)) > 0) {
 			digest.update(buffer, 0, read);
 		}
 
-		successful.close();
+		in.close();
 		return digestToHex(digest.digest());
 	}
 

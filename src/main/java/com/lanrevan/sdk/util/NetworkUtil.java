@@ -36,7 +36,7 @@ public class NetworkUtil {
 
 		NetworkInfo networkinfo = getActiveNetworkInfo2(context);
 
-		return (networkinfo != null) && (networkinfo.getType() == 0)
+		return (networkinfo != null) && (networkinfo.getType() == ConnectivityManager.TYPE_MOBILE)
 				&& networkinfo.isConnected();
 	}
 

@@ -1,5 +1,6 @@
 package com.lanrevan.sdk.util;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,15 +12,15 @@ import com.lanrevan.data.ErrorMessages;
 class SentSmsReceiver extends BroadcastReceiver {
 	private final Billing billing;
 
-	SentSmsReceiver(Billing paramBilling) {
-		this.billing = paramBilling;
+	SentSmsReceiver(Billing billing) {
+		this.billing = billing;
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
-		paramContext.unregisterReceiver(SmsSender.sentReceiver);
+	public void onReceive(Context context, Intent intent) {
+		context.unregisterReceiver(SmsSender.sentReceiver);
 		switch (getResultCode()) {
-		case -1:
+		case Activity.RESULT_OK:
 			if ((PayController.isProcessing())
 					&& (this.billing.getShowUI()))
 				PayController.setLoading(this.billing.getActivity(), true,

@@ -21,68 +21,67 @@ public class SmsSender {
 	private static final String deliveredSmsAction = "sms_delivered";
 	static BroadcastReceiver sentReceiver = null;
 
-	private static void registerSentReceiver(Billing paramBilling,
-			Context paramContext) {
+	private static void registerSentReceiver(Billing billing,
+			Context context) {
 		// A new receiver for each send, so a failure is reported against this billing.
 		if (sentReceiver != null) {
 			try {
-				paramContext.unregisterReceiver(sentReceiver);
+				context.unregisterReceiver(sentReceiver);
 			} catch (IllegalArgumentException e) {
 				// already unregistered by its own result
 			}
 		}
-		sentReceiver = new SentSmsReceiver(paramBilling);
-		paramContext.registerReceiver(sentReceiver, new IntentFilter(
-				"SENT_SMS_ACTION"));
+		sentReceiver = new SentSmsReceiver(billing);
+		context.registerReceiver(sentReceiver, new IntentFilter(
+				sentSmsAction));
 	}
 
-	public static boolean sendSms(Billing paramBilling, String paramString)
+	public static boolean sendSms(Billing billing, String content)
 			throws LanreVanException {
-		paramBilling.desc = new String(paramString);
+		billing.desc = content;
 
-		return sendPricedSmsUid(paramBilling, paramString);
+		return sendPricedSmsUid(billing, content);
 	}
 
-	private static boolean sendSmsMessage(Billing paramBilling,
-			String paramString1, String paramString2, String paramString3,
-			String paramString4) throws LanreVanException {
-		Activity localActivity = paramBilling.getActivity();
-		PendingIntent localPendingIntent = PendingIntent.getBroadcast(
-				localActivity, 0, new Intent("SENT_SMS_ACTION"), 0);
-		registerSentReceiver(paramBilling, localActivity);
+	private static boolean sendSmsMessage(Billing billing,
+			String upNum, String content, String keyword,
+			String reference) throws LanreVanException {
+		Activity activity = billing.getActivity();
+		PendingIntent sentIntent = PendingIntent.getBroadcast(
+				activity, 0, new Intent(sentSmsAction), 0);
+		registerSentReceiver(billing, activity);
 
 		if (ResourceUtil.isMediatek()) {
 			SmsManager.getDefault().sendTextMessage(
-					paramString1,
+					upNum,
 					null,
-					paramString2 + paramString3 + paramString4,
-					localPendingIntent, null);
+					content + keyword + reference,
+					sentIntent, null);
 
 		} else {
 			try {
-				Class[] paramArrayOfClass = { String.class, String.class,
+				Class[] parameterTypes = { String.class, String.class,
 						String.class, PendingIntent.class,
 						PendingIntent.class, Integer.TYPE };
-				Class localClass = Class
+				Class smsManagerEx = Class
 						.forName("com.mediatek.telephony.SmsManagerEx");
-				Method localMethod1 = localClass.getMethod("getDefault",
-						new Class[0]);
-				localMethod1.setAccessible(true);
-				Object localObject = localMethod1.invoke(localClass, new Object[0]);
+				Method getDefault = smsManagerEx.getMethod("getDefault");
+				getDefault.setAccessible(true);
+				Object manager = getDefault.invoke(smsManagerEx);
 
-				Method localMethod2 = localClass.getMethod("sendTextMessage",
-						paramArrayOfClass);
-				localMethod2.invoke(localObject, new Object[] { paramString1,
-						null, paramString2 + paramString3 + paramString4,
-						localPendingIntent, null, ResourceUtil.simId });
+				Method sendTextMessage = smsManagerEx.getMethod("sendTextMessage",
+						parameterTypes);
+				sendTextMessage.invoke(manager, upNum,
+						null, content + keyword + reference,
+						sentIntent, null, ResourceUtil.simId);
 
 			} catch (Exception e) {
 				try {
 					SmsManager.getDefault().sendTextMessage(
-							paramString1,
+							upNum,
 							null,
-							paramString2 + paramString3 + paramString4,
-							localPendingIntent, null);
+							content + keyword + reference,
+							sentIntent, null);
 				} catch (Exception e1) {
 					throw new LanreVanException(402, e1.toString());
 				}
@@ -92,63 +91,63 @@ public class SmsSender {
 		return true;
 	}
 
-	public static boolean sendSmsImei(Billing paramBilling, String paramString)
+	public static boolean sendSmsImei(Billing billing, String content)
 			throws LanreVanException {
-		paramBilling.desc = new String(paramString);
+		billing.desc = content;
 
-		return sendPricedSmsImei(paramBilling, paramString);
+		return sendPricedSmsImei(billing, content);
 	}
 
-	public static boolean sendPricedSmsUid(Billing paramBilling,
-			String paramString) throws LanreVanException {
-		if (!Client.m_hashChargeList.containsKey(paramBilling.getPrice() + "")) {
+	public static boolean sendPricedSmsUid(Billing billing,
+			String content) throws LanreVanException {
+		if (!Client.m_hashChargeList.containsKey(billing.getPrice() + "")) {
 			throw new LanreVanException(405,
-					"PRICE IS ERROR! " + paramBilling.getPrice());
+					"PRICE IS ERROR! " + billing.getPrice());
 		}
-		PriceNode localPriceNode = (PriceNode) Client.m_hashChargeList
-				.get(paramBilling.getPrice() + "");
-		String str = buildUidContent(paramBilling,
+		PriceNode priceNode = Client.m_hashChargeList
+				.get(billing.getPrice() + "");
+		String reference = buildUidContent(billing,
 				PayController.configToken);
 
-		return sendSmsMessage(paramBilling, localPriceNode.getUpNum(),
-				paramString, localPriceNode.getStringPre(), str);
+		return sendSmsMessage(billing, priceNode.getUpNum(),
+				content, priceNode.getStringPre(), reference);
 	}
 
-	public static boolean sendPricedSmsImei(Billing paramBilling,
-			String paramString) throws LanreVanException {
-		if (!Client.m_hashChargeList.containsKey(paramBilling.getPrice() + "")) {
+	public static boolean sendPricedSmsImei(Billing billing,
+			String content) throws LanreVanException {
+		if (!Client.m_hashChargeList.containsKey(billing.getPrice() + "")) {
 			throw new LanreVanException(405,
-					"PRICE IS ERROR! " + paramBilling.getPrice());
+					"PRICE IS ERROR! " + billing.getPrice());
 		}
-		PriceNode localPriceNode = (PriceNode) Client.m_hashChargeList
-				.get(paramBilling.getPrice() + "");
-		String str = buildImeiContent(paramBilling, PayController.configToken);
+		PriceNode priceNode = Client.m_hashChargeList
+				.get(billing.getPrice() + "");
+		String reference = buildImeiContent(billing, PayController.configToken);
 
-		return sendSmsMessage(paramBilling, localPriceNode.getUpNum(),
-				paramString, localPriceNode.getStringPre(), str);
+		return sendSmsMessage(billing, priceNode.getUpNum(),
+				content, priceNode.getStringPre(), reference);
 	}
 
-	private static String buildUidContent(Billing paramBilling,
-			String paramString) {
-		return paramBilling.getReference().formatReference(
-				paramBilling.getTransactionId())
-				+ paramString
-				+ paramBilling.getSmsId()
-				+ paramString
-				+ paramBilling.getPromotionId()
-				+ paramString
+	private static String buildUidContent(Billing billing,
+			String separator) {
+		return billing.getReference().formatReference(
+				billing.getTransactionId())
+				+ separator
+				+ billing.getSmsId()
+				+ separator
+				+ billing.getPromotionId()
+				+ separator
 				+ Client.getUid()
-				+ paramString;
+				+ separator;
 	}
 
-	private static String buildImeiContent(Billing paramBilling,
-			String paramString) {
-		return paramBilling.getReference().formatReferenceWithSequence(
-				paramBilling.getTransactionId(),
-				paramBilling.getProcessFlag(), paramBilling.getSequenceId())
-				+ paramString
-				+ paramBilling.getSmsId()
-				+ paramString
-				+ paramBilling.getPromotionId() + paramString + Client.getIMEI();
+	private static String buildImeiContent(Billing billing,
+			String separator) {
+		return billing.getReference().formatReferenceWithSequence(
+				billing.getTransactionId(),
+				billing.getProcessFlag(), billing.getSequenceId())
+				+ separator
+				+ billing.getSmsId()
+				+ separator
+				+ billing.getPromotionId() + separator + Client.getIMEI();
 	}
 }
