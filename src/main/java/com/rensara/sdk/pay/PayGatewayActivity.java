@@ -46,7 +46,7 @@ public class PayGatewayActivity extends Activity{
 	private String PayDescription;
 
 	private String RoleId;
-	private String CountyCode;
+	private String CountryCode;
 	private String Sign;
 	private String PayPhonePattern;
 	private String Language;
@@ -74,10 +74,10 @@ public class PayGatewayActivity extends Activity{
 		}
 		
 		id = getResources().getIdentifier("webview_pay", "id", getPackageName());
-		webView = (WebView)findViewById(id);
+		webView = findViewById(id);
 		
 		id = getResources().getIdentifier("eg_header_back", "id", getPackageName());
-		imageButton = (ImageButton)findViewById(id);
+		imageButton = findViewById(id);
 		imageButton.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -91,7 +91,7 @@ public class PayGatewayActivity extends Activity{
 			}
 		});
 		id = getResources().getIdentifier("progressbar", "id", getPackageName());
-		progressBar = (ProgressBar)findViewById(id);
+		progressBar = findViewById(id);
 		progressBar.setVisibility(View.VISIBLE);
 		
 		getURL();
@@ -123,7 +123,7 @@ public class PayGatewayActivity extends Activity{
 		AppId = EGPayImpl.getInstance().getAppId();
 		Currency = "USD";
 		PayPhoneType= "android";
-		CountyCode = Util.GetCountryZipCode(mContext);
+		CountryCode = Util.GetCountryZipCode(mContext);
 		Language = Util.GetLanguage(mContext);
 		PayPhonePattern =Util.getLocalInfo();
 		PayPhoneMac = Util.getDeviceId(mContext);
@@ -135,21 +135,21 @@ public class PayGatewayActivity extends Activity{
 	{
 		Sign = getSign();
 		String url =Config.PAY_WEBPAY_URL;
-		url = url + "?AppId=" +(AppId);
+		url = url + "?AppId=" + AppId;
 		url = url + "&Uid=" + Util.urlEncodeUtf8(String.valueOf(mUid));
-		url = url + "&GoodsId=" + (GoodsId);
-		url = url + "&CountryCode=" + (CountyCode);
-		url = url + "&GoodsCount=" + (GoodsCount);
+		url = url + "&GoodsId=" + GoodsId;
+		url = url + "&CountryCode=" + CountryCode;
+		url = url + "&GoodsCount=" + GoodsCount;
 		url = url + "&GoodsName=" + Util.urlEncodeUtf8(GoodsName);
-		url = url + "&TotalMoney=" + (TotalMoney);
-		url = url + "&Currency=" + (Currency);
-		url = url + "&PayPhoneType=" + (PayPhoneType);
+		url = url + "&TotalMoney=" + TotalMoney;
+		url = url + "&Currency=" + Currency;
+		url = url + "&PayPhoneType=" + PayPhoneType;
 		url = url + "&PayPhonePattern=" + Util.urlEncodeUtf8(PayPhonePattern);
-		url = url + "&PayPhoneMac=" + (PayPhoneMac);
+		url = url + "&PayPhoneMac=" + PayPhoneMac;
 		if(PayDescription != null && PayDescription.length() > 0)
 			url = url + "&PayDescription=" + Util.urlEncodeUtf8(PayDescription);
 		url = url + "&RoleId=" + Util.urlEncodeUtf8(String.valueOf(RoleId));
-		url = url + "&lang=" + (Language);
+		url = url + "&lang=" + Language;
 		url = url + "&Sign=" + Util.urlEncodeUtf8(Sign);
 		
 		startpay(url);
@@ -196,22 +196,21 @@ public class PayGatewayActivity extends Activity{
 	private String getSign()
 	{
 		content ="";
-		content = content + ("AppId=") + (AppId);
-		content = content + ("&CountryCode=") + CountyCode;
-		content = content + ("&Currency=") + (Currency);
-		content = content + ("&GoodsCount=") + (GoodsCount);
-		content = content + ("&GoodsId=") + (GoodsId);
-		content = content + ("&GoodsName=") + GoodsName;
+		content = content + "AppId=" + AppId;
+		content = content + "&CountryCode=" + CountryCode;
+		content = content + "&Currency=" + Currency;
+		content = content + "&GoodsCount=" + GoodsCount;
+		content = content + "&GoodsId=" + GoodsId;
+		content = content + "&GoodsName=" + GoodsName;
 		if(PayDescription != null && PayDescription.length() > 0)
-			content = content + ("&PayDescription=") + (PayDescription);
-		content = content + ("&PayPhoneMac=") + (PayPhoneMac);
-		content = content + ("&PayPhonePattern=") + (PayPhonePattern);
-		content = content + ("&PayPhoneType=") + (PayPhoneType);
-		content = content + ("&RoleId=") + (RoleId);
-		content = content + ("&TotalMoney=") + (TotalMoney);
-		content = content + ("&Uid=") + (mUid);
-    	String sign = RSASignature.sign(content,Config.APPKEY);
-    	return sign;
+			content = content + "&PayDescription=" + PayDescription;
+		content = content + "&PayPhoneMac=" + PayPhoneMac;
+		content = content + "&PayPhonePattern=" + PayPhonePattern;
+		content = content + "&PayPhoneType=" + PayPhoneType;
+		content = content + "&RoleId=" + RoleId;
+		content = content + "&TotalMoney=" + TotalMoney;
+		content = content + "&Uid=" + mUid;
+    	return RSASignature.sign(content,Config.APPKEY);
 	}
 
 	@Override
@@ -306,17 +305,17 @@ public class PayGatewayActivity extends Activity{
 		}
 		@JavascriptInterface
 		public void GanshpayCallback(String str) {
-			String result_c = null;
+			String result = null;
 			String msg = null;
 			try {
-				JSONObject resjson = new JSONObject(str);
-				result_c = resjson.getString("result");
-				msg = resjson.getString("msg");
+				JSONObject json = new JSONObject(str);
+				result = json.getString("result");
+				msg = json.getString("msg");
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if("success".equals(result_c)){
+			if("success".equals(result)){
 				PayMgr.getInstance().notifyPayFinalResult(0);
 				UiUtil.showToast(mActivity, mActivity.getResources().getString(mActivity.getResources().getIdentifier("eg_string_pay_err_success","string", mActivity.getPackageName())));
 			}
