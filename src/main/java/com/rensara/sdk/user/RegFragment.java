@@ -66,9 +66,9 @@ public class RegFragment extends BaseFragment
 	}
 
 	private void setupViews(View root) {
-		mAccountEdit = (EditText) mRootView.findViewById(getResources().getIdentifier(
+		mAccountEdit = mRootView.findViewById(getResources().getIdentifier(
 				"eg_user_edittext_account", "id", mActivity.getPackageName()));
-		mPwdEdit = (EditText) mRootView.findViewById(getResources().getIdentifier(
+		mPwdEdit = mRootView.findViewById(getResources().getIdentifier(
 				"eg_user_edittext_pwd", "id", mActivity.getPackageName()));
 		String regName = mAccountEdit.getText().toString();
 		if (Cfg.enableRegRandomName) {
@@ -76,7 +76,7 @@ public class RegFragment extends BaseFragment
 			regName = "eg" + random;
 		}
 		mAccountEdit.setText(regName);
-		Button regBtn = (Button) mRootView.findViewById(
+		Button regBtn = mRootView.findViewById(
 					getResources()
 							.getIdentifier("eg_user_reg_btn", "id",
 									mActivity.getPackageName()));
@@ -103,16 +103,15 @@ public class RegFragment extends BaseFragment
 		});
 
 		if (mActivity instanceof GeneralActivity) {
-			GeneralActivity activity = (GeneralActivity) mActivity;
-			activity.setTitle(getResources().getIdentifier(
+			mActivity.setTitle(getResources().getIdentifier(
 					"eg_user_register_with_uid_title", "string",
 					mActivity.getPackageName()));
-			TextView bindHintView = (TextView) mRootView.findViewById(getResources().getIdentifier(
+			TextView bindHintView = mRootView.findViewById(getResources().getIdentifier(
 					"eg_user_reg_bind_hint_textview", "id", mActivity.getPackageName()));
 			bindHintView.setVisibility(View.VISIBLE);
 
 			if (mThirdUidAccountType != null && mThirdUidAccountType.contentEquals("fb")) {
-				TextView hintView = (TextView) mRootView.findViewById(getResources().getIdentifier(
+				TextView hintView = mRootView.findViewById(getResources().getIdentifier(
 						"eg_user_reg_bind_hint_textview", "id", mActivity.getPackageName()));
 				if (hintView != null) {
 					hintView.setText(getResources().getIdentifier(
@@ -124,9 +123,9 @@ public class RegFragment extends BaseFragment
 				regBtn.setText(getResources().getIdentifier(
 						"eg_user_register_with_uid_confirm", "string", mActivity.getPackageName()));
 			}
-			View agreeCheck = mRootView.findViewById(getResources().getIdentifier(
+			View agreeLayout = mRootView.findViewById(getResources().getIdentifier(
 					"eg_reg_agree_layout", "id", mActivity.getPackageName()));
-			agreeCheck.setVisibility(View.GONE);
+			agreeLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -139,7 +138,7 @@ public class RegFragment extends BaseFragment
 			return;
 		}
 
-		CheckBox agreeCheckBox = (CheckBox) mRootView.findViewById(getResources().getIdentifier(
+		CheckBox agreeCheckBox = mRootView.findViewById(getResources().getIdentifier(
 				"eg_reg_agree_checkbox",
 				"id", mActivity.getPackageName()));
 		if (!agreeCheckBox.isChecked()) {

@@ -42,8 +42,8 @@ public class BindPhoneFragment extends BaseFragment{
 	private PopupWindow popupWindow;
 
 	private ImageButton phoneAreaBt;
-	private ListView phonePrefix;
-	private View view2;
+	private ListView prefixList;
+	private View selectorView;
 	
 	private int CODE_EXPIRE_MAX = 60;
 	private int mCodeExpire = 0;
@@ -53,7 +53,7 @@ public class BindPhoneFragment extends BaseFragment{
 	private String[] phonecodes = { "+60", "+61", "+62", "+63", "+64", "+65", "+66", "+84", "+852", "+853", "+855",
 			"+856", "+86" };
 
-	private String[] countrys = { "MY", "AU", "ID", "PH", "NZ", "SG", "TH", "VN", "HK", "MO", "KH", "LA", "CN" };
+	private String[] countries = { "MY", "AU", "ID", "PH", "NZ", "SG", "TH", "VN", "HK", "MO", "KH", "LA", "CN" };
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class BindPhoneFragment extends BaseFragment{
 				getResources().getIdentifier("eg_center_bind_phone", "layout",
 						mActivity.getPackageName()), null);
 
-		view2 = inflater.inflate(getResources().getIdentifier("eg_phone_selector", "layout",
+		selectorView = inflater.inflate(getResources().getIdentifier("eg_phone_selector", "layout",
 				mActivity.getPackageName()), null);
 
 		mHandler = new Handler(mActivity.getMainLooper());
@@ -80,40 +80,40 @@ public class BindPhoneFragment extends BaseFragment{
 	}
 
 	private void setupViews() {
-		View btnLp = mRootView.findViewById(getResources().getIdentifier("eg_bind_phone_get_code_btn",
+		View button = mRootView.findViewById(getResources().getIdentifier("eg_bind_phone_get_code_btn",
 				"id", mActivity.getPackageName()));
-		btnLp.setOnClickListener(mOnClickListener);
+		button.setOnClickListener(mOnClickListener);
 
-		btnLp = mRootView.findViewById(getResources().getIdentifier("eg_header_close", "id",
+		button = mRootView.findViewById(getResources().getIdentifier("eg_header_close", "id",
 				mActivity.getPackageName()));
-		btnLp.setOnClickListener(mOnClickListener);
+		button.setOnClickListener(mOnClickListener);
 
-		TextView tv = (TextView) mRootView.findViewById(getResources().getIdentifier("eg_header_inc_title",
+		TextView tv = mRootView.findViewById(getResources().getIdentifier("eg_header_inc_title",
 				"id", mActivity.getPackageName()));
 		tv.setText(getResources().getIdentifier("eg_ucenter_bind_phone_title", "string",
 				mActivity.getPackageName()));
 
-		mEditPhoneNum = (EditText) mRootView.findViewById(getResources().getIdentifier("eg_bind_phone_edit",
+		mEditPhoneNum = mRootView.findViewById(getResources().getIdentifier("eg_bind_phone_edit",
 				"id", mActivity.getPackageName()));
-		mEditCode = (EditText) mRootView.findViewById(getResources().getIdentifier(
+		mEditCode = mRootView.findViewById(getResources().getIdentifier(
 				"eg_bind_phone_code_edit", "id", mActivity.getPackageName()));
-		mBtnGetCode = (Button) mRootView.findViewById(getResources().getIdentifier(
+		mBtnGetCode = mRootView.findViewById(getResources().getIdentifier(
 				"eg_bind_phone_get_code_btn", "id", mActivity.getPackageName()));
-		mBtnBind = (Button) mRootView.findViewById(getResources().getIdentifier("eg_bind_phone_bind_btn",
+		mBtnBind = mRootView.findViewById(getResources().getIdentifier("eg_bind_phone_bind_btn",
 				"id", mActivity.getPackageName()));
 		mBtnBind.setOnClickListener(mOnClickListener);
 
-		phoneArea = (TextView) mRootView.findViewById(getResources().getIdentifier("phone_area", "id",
+		phoneArea = mRootView.findViewById(getResources().getIdentifier("phone_area", "id",
 				mActivity.getPackageName()));
 		setPrefixCode();
-		phoneAreaBt = (ImageButton) mRootView.findViewById(getResources().getIdentifier("phone_area_bt",
+		phoneAreaBt = mRootView.findViewById(getResources().getIdentifier("phone_area_bt",
 				"id", mActivity.getPackageName()));
 
-		phonePrefix = (ListView) view2.findViewById(getResources().getIdentifier("phone_listview", "id",
+		prefixList = selectorView.findViewById(getResources().getIdentifier("phone_listview", "id",
 				mActivity.getPackageName()));
-		MyAdapter adapter = new MyAdapter();
-		phonePrefix.setAdapter(adapter);
-		phonePrefix.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		PrefixAdapter adapter = new PrefixAdapter();
+		prefixList.setAdapter(adapter);
+		prefixList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterview, View v, int pos, long id) {
@@ -123,7 +123,7 @@ public class BindPhoneFragment extends BaseFragment{
 			}
 		});
 
-		popupWindow = new PopupWindow(view2, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		popupWindow = new PopupWindow(selectorView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 		popupWindow.setOutsideTouchable(true);
@@ -148,7 +148,7 @@ public class BindPhoneFragment extends BaseFragment{
 
 	}
 
-	private class MyAdapter extends BaseAdapter {
+	private class PrefixAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
@@ -169,12 +169,12 @@ public class BindPhoneFragment extends BaseFragment{
 		@Override
 		// 给每一行填充数据
 		public View getView(int pos, View convertView, ViewGroup parent) {
-			View mView = layoutinflater.inflate(getResources().getIdentifier("eg_phone_selector_item",
+			View itemView = layoutinflater.inflate(getResources().getIdentifier("eg_phone_selector_item",
 					"layout", mActivity.getPackageName()), null);
-			TextView mTextView = (TextView) mView.findViewById(getResources().getIdentifier(
+			TextView itemText = itemView.findViewById(getResources().getIdentifier(
 					"eg_phone_selector_item", "id", mActivity.getPackageName()));
-			mTextView.setText(phonecodes[pos]);
-			return mView;
+			itemText.setText(phonecodes[pos]);
+			return itemView;
 		}
 	}
 
@@ -287,9 +287,9 @@ public class BindPhoneFragment extends BaseFragment{
 	}
 	
 	private void setPrefixCode() {
-		String acronmy = Util.GetCountryZipCode(mActivity);
-		for (int i = 0; i < countrys.length; i++) {
-			if (countrys[i].equals(acronmy)) {
+		String country = Util.GetCountryZipCode(mActivity);
+		for (int i = 0; i < countries.length; i++) {
+			if (countries[i].equals(country)) {
 				prefixCode = phonecodes[i];
 				phoneArea.setText(phonecodes[i]);
 			}
