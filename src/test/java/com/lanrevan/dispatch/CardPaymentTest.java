@@ -23,7 +23,7 @@ import com.rensara.stub.StubServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6: the card dialog and the card charge, from LanreVan.pay with pay type 3. */
+/** The card dialog and the card charge, from LanreVan.pay with pay type 3. */
 public class CardPaymentTest extends BillingTestBase {
     private AlertDialog pay(String tid, String type, String card) {
         PayRequest p = new PayRequest(activity, tid, 0, 3, 0);

@@ -19,7 +19,7 @@ import com.rensara.stub.StubServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The rules the carrier billing jobs rest on. */
+/** The rules carrier billing rests on. */
 public class PayRulesTest extends BillingTestBase {
     @Test
     public void priceTableSortsAndIndexesAmounts() {

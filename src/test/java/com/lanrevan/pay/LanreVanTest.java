@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The carrier billing jobs from the game's calls: init, then pay. */
+/** Carrier billing from the game's calls: init, then pay. */
 public class LanreVanTest extends BillingTestBase {
     /** Mobile and wifi as a phone names them; the connected one, if any, is active. */
     private void network(boolean mobile, boolean wifi) {

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 8: the public helpers a game may call. */
+/** The public helpers a game may call. */
 public class PublicHelpersTest extends BillingTestBase {
     @Test
     public void httpCallsReachTheServer() throws Exception {

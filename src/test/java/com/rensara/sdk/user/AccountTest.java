@@ -74,7 +74,7 @@ public class AccountTest {
     }
 
     @Test
-    public void job13_registerChecksSavesAndReportsLogin() {
+    public void registerChecksSavesAndReportsLogin() {
         Activity reg = open(NewMainLoginActivity.class);
         String name = unique("u");
         fill(reg, "9ab", "secret1");
@@ -111,7 +111,7 @@ public class AccountTest {
     }
 
     @Test
-    public void job14_bindUidByRegisteringThenLoginAndCentre() {
+    public void bindUidByRegisteringThenLoginAndCentre() {
         shadowOf(gameAct).getNextStartedActivity();
         String uid = unique("fb"), name = unique("b");
         Intent intent = new Intent(gameAct, GeneralActivity.class).putExtra("ThirdUid", uid).putExtra("ThirdAccountType", "fb");
@@ -143,7 +143,7 @@ public class AccountTest {
     }
 
     @Test
-    public void job15_bindPhoneWithSmsCodeThenClose() {
+    public void bindPhoneWithSmsCodeThenClose() {
         shadowOf(gameAct).getNextStartedActivity();
         shadowOf((TelephonyManager) gameAct.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("my");
         String name = unique("p");
