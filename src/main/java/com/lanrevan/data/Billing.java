@@ -56,10 +56,6 @@ public class Billing {
         return request.getShowUI();
     }
 
-    public boolean isShowLoading2Dialog() {
-        return request.getShowUI();
-    }
-
     public int getOperator() {
         return request.getOperator();
     }

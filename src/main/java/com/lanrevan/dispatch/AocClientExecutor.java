@@ -42,7 +42,7 @@ class AocClientExecutor implements ClientExecutor {
             PayController.sendBillingResult(4, 405, 0, "PRICE IS ERROR! " + billing.getPrice(), billing);
             return;
         }
-        if (PayController.isProcessing() && billing.isShowLoading2Dialog()) {
+        if (PayController.isProcessing() && billing.getShowUI()) {
             PayController.setLoading(billing.getActivity(), true, ErrorMessages.getMessage((byte) 11));
         }
         String url = PayDefaults.getAocUrl();

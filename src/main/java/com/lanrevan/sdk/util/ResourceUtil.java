@@ -29,14 +29,6 @@ public class ResourceUtil {
         return Build.HARDWARE != null && Build.HARDWARE.toLowerCase().startsWith("mt");
     }
 
-    public static int toInt(String s, int defaultValue) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (Exception e) {
-            return defaultValue;
-        }
-    }
-
     /**
      * Asks the billing server for the status of transactionId off the main thread. A pay type 4
      * SMS that is not the last posts the status to action 8; otherwise 200 finishes the payment
